@@ -1,0 +1,632 @@
+package com.lanmemex.ideas.appp1;
+
+import android.app.WallpaperManager;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
+import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ContextMenu;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+public class Gallery46384 extends AndromoActivity implements ItemClickListener {
+
+    private static AndromoActivity.AndromoFeatureChecker featureChecker = new AndromoActivity.AndromoFeatureChecker();
+
+    private static boolean shareEnabled = true;
+
+    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
+
+    int adConfigValue = -1;
+
+    private int selectedPosition = -1;
+
+    private boolean wallpaperPending = false;
+
+    private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
+
+    private int thumbnailSize = 0;
+
+    private int columnCount = 0;
+
+    private int layoutType = 1;
+
+    protected RecyclerView.LayoutManager layoutManager;
+
+    int permissionRequestCode;
+
+    private int pendingWallpaperPosition;
+
+    PhotoAdapter adapter;
+
+    protected RecyclerView recyclerView;
+
+    private Uri copyToPictures(int i, boolean z) {
+        File file2 = null;
+        Uri uriFromFile;
+        File file;
+        String strGetAssetPath = getAssetPath(i);
+        if (strGetAssetPath == "") {
+            return null;
+        }
+        Uri uriParse = Uri.parse(strGetAssetPath);
+        if (uriParse != null) {
+            String lastPathSegment = uriParse.getLastPathSegment();
+            String strSubstring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            String str = lastPathSegment;
+            if (z) {
+                if (lastPathSegment != null && !"".equals(lastPathSegment)) {
+                    strSubstring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    str = "wallpaper";
+                } else {
+                    str = "wallpaper";
+                    strSubstring = ".jpg";
+                }
+            } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
+                str = "image";
+                strSubstring = ".jpg";
+            }
+            // API level 8 introduced getExternalStoragePublicDirectory. Older releases build the
+            // same Pictures path by hand.
+            if (Build.VERSION.SDK_INT >= 8) {
+                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dresses");
+            } else {
+                file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dresses");
+            }
+            if (!file.exists()) {
+                file.mkdirs();
+            }
+            String absolutePath = file.getAbsolutePath();
+            String strBuildUniqueFileUrl = absolutePath;
+            if (absolutePath != null) {
+                strBuildUniqueFileUrl = buildUniqueFileUrl(absolutePath, str, strSubstring);
+            }
+            if (strBuildUniqueFileUrl != null) {
+                uriFromFile = Uri.parse(strBuildUniqueFileUrl);
+                if (uriFromFile != null) {
+                    file2 = new File(uriFromFile.getPath());
+                }
+            } else {
+                uriFromFile = null;
+            }
+            if (file2 != null) {
+                try {
+                    copyAssetToFile(getResources().getAssets().openFd(strGetAssetPath), file2);
+                    // The scan request lets the copy appear in the gallery and in MediaStore
+                    // queries.
+                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uriFromFile));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            return uriFromFile;
+        }
+        return null;
+    }
+
+    // Appends a counter to the name until no file with that name exists in the directory.
+    private static String buildUniqueFileUrl(String directory, String name, String extension) {
+        String fileName = name + extension;
+        File file = new File(directory, fileName);
+        int i = 0;
+        while (file.exists()) {
+            i++;
+            fileName = name + i + extension;
+            file = new File(directory, fileName);
+        }
+        return "file://" + directory + File.separator + fileName;
+    }
+
+    /**
+     * Streams the asset into the file in 8 KB chunks. Both streams are closed on every path, and
+     * IO errors are rethrown to the caller after logging.
+     */
+    private static void copyAssetToFile(AssetFileDescriptor assetFileDescriptor, File file) throws IOException {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
+        try {
+            byte[] bArr = new byte[8192];
+            inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
+            while (true) {
+                int i = inputStream.read(bArr);
+                if (i == -1) {
+                    break;
+                }
+                outputStream.write(bArr, 0, i);
+            }
+        } catch (IOException e2) {
+            e2.printStackTrace();
+            throw e2;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException e3) {
+                e3.printStackTrace();
+                throw e3;
+            }
+        }
+    }
+
+    /**
+     * Sets the wallpaper from the asset stream without any chooser. This is used on old releases
+     * and as the last fallback.
+     */
+    private void setWallpaperDirectly(int i) {
+        if (!wallpaperEnabled) {
+            return;
+        }
+        String strGetAssetPath = getAssetPath(i);
+        if (strGetAssetPath == "") {
+            return;
+        }
+        // The flag is raised before setStream, so the change broadcast that setStream can trigger
+        // already sees it. It is cleared again on failure so no success toast follows an error.
+        this.wallpaperPending = true;
+        try {
+            InputStream inputStreamOpen = getResources().getAssets().open(strGetAssetPath);
+            WallpaperManager.getInstance(this).setStream(inputStreamOpen);
+            getActivityTitleForAnalytics();
+        } catch (IOException e) {
+            this.wallpaperPending = false;
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+        }
+    }
+
+    /**
+     * Maps a grid position to its asset path under the gallery folder. An empty entry in the array
+     * yields an empty string, which callers treat as "no photo".
+     */
+    private String getAssetPath(int i) {
+        String[] stringArray = getResources().getStringArray(R.array.Gallery46384_photo_files);
+        return stringArray[i] != "" ? "Gallery46384/gallery_392474_385992_46384/" + stringArray[i] : "";
+    }
+
+    private void set_wallpaper(int i) {
+        if (!wallpaperEnabled) {
+            return;
+        }
+        // Before API level 9, and with no chooser support from the helper, the wallpaper is set
+        // directly.
+        if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {
+            setWallpaperDirectly(i);
+            return;
+        }
+        if (wallpaperEnabled) {
+            String strGetAssetPath = getAssetPath(i);
+            if (strGetAssetPath == "") {
+                return;
+            }
+            Uri uriCopied = copyToPictures(i, wallpaperEnabled);
+            File file = new File(uriCopied.getPath());
+            String absolutePath = file.getAbsolutePath();
+            Cursor cursorQuery = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
+            Uri uriWithAppendedPath = null;
+            if (cursorQuery != null && cursorQuery.moveToFirst()) {
+                int i2 = cursorQuery.getInt(cursorQuery.getColumnIndex("_id"));
+                uriWithAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i2));
+            } else if (file.exists()) {
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("_data", absolutePath);
+                uriWithAppendedPath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
+            if (uriWithAppendedPath == null) {
+                return;
+            }
+            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+            intent.setDataAndType(uriWithAppendedPath, "image/*");
+            intent.putExtra("mimeType", "image/*");
+            // 3 is FLAG_GRANT_READ_URI_PERMISSION plus FLAG_GRANT_WRITE_URI_PERMISSION, so
+            // whichever app is picked can open the image Uri.
+            intent.addFlags(3);
+            Intent intentCreateChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+            intentCreateChooser.addFlags(268435456);
+            getActivityTitleForAnalytics();
+            try {
+                startActivity(intentCreateChooser);
+            } catch (ActivityNotFoundException e) {
+                // When no app handles ATTACH_DATA, the helper's fallback is preferred. Otherwise
+                // the wallpaper is set in place from the asset.
+                if (WallpaperHelper.hasFallback()) {
+                    WallpaperHelper.openFallback(this);
+                    return;
+                }
+                try {
+                    setWallpaperDirectly(i);
+                } catch (NullPointerException e2) {
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onItemClick(int i) {
+        try {
+            Intent intent = new Intent(this, Class.forName("com.lanmemex.ideas.appp1.Gallery46384_Content"));
+            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing detail screen in the task
+            // instead of stacking another one.
+            intent.addFlags(67108864);
+            intent.putExtra("index_position", i);
+            ActivityLauncher.launch(this, intent);
+        } catch (ClassNotFoundException e) {
+        }
+    }
+
+    @Override
+    protected String getActivityTitleForAnalytics() {
+        return getString(R.string.Gallery46384_activity_title);
+    }
+
+    @Override
+    protected String getActivityTypeForAnalytics() {
+        return "Photo Index";
+    }
+
+    @Override
+    protected boolean getHandleCustomWindowColor() {
+        return false;
+    }
+
+    @Override
+    public String[] getParentClassNamesArray() {
+        return getResources().getStringArray(R.array.activity_000_classes);
+    }
+
+    @Override
+    protected boolean isDetailActivity() {
+        return false;
+    }
+
+    @Override
+    protected boolean isParentReachable() {
+        return featureChecker.isEnabled(this, "material");
+    }
+
+    @Override
+    protected boolean isToolbarEnabled() {
+        return true;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem menuItem) {
+        int itemId = menuItem.getItemId();
+        if (itemId == -1) {
+            return super.onContextItemSelected(menuItem);
+        }
+        // The group ids are the ones assigned in PhotoViewHolder.onCreateContextMenu: 1 sets the
+        // wallpaper and 3 shares. Group 2 is consumed without any action.
+        switch (menuItem.getGroupId()) {
+            case 1:
+                if (wallpaperEnabled) {
+                    this.permissionRequestCode = 2;
+                    // For context menu items, the item id is the adapter position, as added in
+                    // onCreateContextMenu. It is kept here so onRequestPermissionsResult can
+                    // finish the request after the permission dialog returns.
+                    this.pendingWallpaperPosition = itemId;
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                            String string = getString(R.string.file_save_permission_request);
+                            DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
+                                @Override
+                                public final void onClick(DialogInterface dialogInterface, int i) {
+                                    // -1 is DialogInterface.BUTTON_POSITIVE. Any other button
+                                    // dismisses the dialog without asking for the permission.
+                                    if (i != -1) {
+                                        return;
+                                    }
+                                    ActivityCompat.requestPermissions(Gallery46384.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery46384.this.permissionRequestCode);
+                                }
+                            };
+                            new AlertDialog.Builder(this).b(string).a(onClickListener).b(onClickListener).a().show();
+                            return true;
+                        }
+                        // Request code 2 must match the value that onRequestPermissionsResult
+                        // checks.
+                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        return true;
+                    }
+                    set_wallpaper(this.pendingWallpaperPosition);
+                }
+                return true;
+            case 2:
+                return true;
+            case 3:
+                if (shareEnabled) {
+                    Intent intent = null;
+                    if (shareEnabled) {
+                        Intent intent2 = new Intent("android.intent.action.SEND");
+                        intent2.setType("image/jpeg");
+                        String assetPath = getAssetPath(itemId);
+                        if (assetPath != "") {
+                            // The photo is shared through the app's asset provider Uri, so nothing
+                            // is copied to storage before sharing.
+                            intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.lanmemex.ideas.appp1.provider.FileAssetProvider/" + assetPath));
+                            intent = Intent.createChooser(intent2, getString(R.string.share_using));
+                        }
+                    }
+                    if (intent != null) {
+                        startActivity(intent);
+                        return true;
+                    }
+                }
+                return true;
+            default:
+                return super.onContextItemSelected(menuItem);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        // The receiver is registered here and unregistered in onDestroy. Those two calls must stay
+        // paired.
+        registerReceiver(this.wallpaperReceiver, intentFilter);
+        if (this.adConfigValue == -1) {
+            this.adConfigValue = AdConfig.getValue(this);
+        }
+        setToolbarTitle(R.string.Gallery46384_activity_title);
+        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        RecyclerView recyclerView = this.recyclerView;
+        if (recyclerView != null) {
+            Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            // Fit at least three thumbnails across the shorter side, then stretch them to fill the width.
+            this.thumbnailSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
+            // Stretching step. The column count is the width divided by the provisional size,
+            // rounded up. For example, a 1080 by 1920 display gives a provisional size of 360,
+            // 1080 / 360 is exactly 3, so there are 3 columns and the final size is 1080 / 3 =
+            // 360. A width of 1000 with a height of 2000 gives 333, and 1000 / 333 is just over 3,
+            // so there are 4 columns of 250.
+            this.columnCount = (int) (((double) defaultDisplay.getWidth()) / ((double) this.thumbnailSize));
+            if (((double) this.columnCount) < ((double) defaultDisplay.getWidth()) / ((double) this.thumbnailSize)) {
+                this.columnCount++;
+            }
+            // The size is recomputed from the final column count so the columns together span the
+            // display width. Integer division can leave a few pixels unused.
+            this.thumbnailSize = defaultDisplay.getWidth() / this.columnCount;
+            recyclerView.setHasFixedSize(true);
+            switch (this.layoutType) {
+                case 0:
+                    this.layoutManager = new LinearLayoutManager(this);
+                    break;
+                case 1:
+                    this.layoutManager = new GridLayoutManager(this, this.columnCount);
+                    break;
+                default:
+                    this.layoutManager = new LinearLayoutManager(this);
+                    break;
+            }
+            recyclerView.setLayoutManager(this.layoutManager);
+            this.adapter = new PhotoAdapter(this, this.thumbnailSize, this);
+            if (this.layoutType == 1) {
+                // The spacing decoration applies only to the grid layout.
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
+            }
+            recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
+        }
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public void onDelayedAdLoad() {
+        super.onDelayedAdLoad();
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(this.wallpaperReceiver);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        if (i == 2) {
+            // An empty result array means the request was interrupted, and it is treated the same
+            // as a denial.
+            if (iArr.length > 0 && iArr[0] == 0) {
+                set_wallpaper(this.pendingWallpaperPosition);
+                return;
+            }
+            return;
+        }
+        super.onRequestPermissionsResult(i, strArr, iArr);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    protected void setContentView() {
+        setContentView(R.layout.photo_index_main);
+    }
+
+    public static final class PhotoAdapter extends RecyclerView.Adapter {
+
+        int arrayResId;
+
+        String[] fileNames;
+
+        Resources resources;
+
+        private final LayoutInflater inflater;
+
+        private ImageCache imageCache = null;
+
+        private int thumbnailSize;
+
+        private ItemClickListener clickListener;
+
+        public PhotoAdapter(Context context, int i, ItemClickListener itemClickListener) {
+            this.arrayResId = R.array.Gallery46384_photo_index_files;
+            this.inflater = LayoutInflater.from(context);
+            this.imageCache = ImageCache.getInstance(context);
+            this.resources = context.getResources();
+            this.fileNames = this.resources.getStringArray(this.arrayResId);
+            this.thumbnailSize = i;
+            this.clickListener = itemClickListener;
+        }
+
+        public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
+
+            ImageView thumbnail = null;
+
+            private ItemClickListener clickListener;
+
+            public PhotoViewHolder(View view, int i, ItemClickListener itemClickListener) {
+                super(view);
+                this.clickListener = itemClickListener;
+                view.setOnClickListener(this);
+                // Without a wallpaper or share option the context menu would be empty, so no
+                // listener is attached.
+                if (Gallery46384.wallpaperEnabled || Gallery46384.shareEnabled) {
+                    view.setOnCreateContextMenuListener(this);
+                }
+                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                if (this.thumbnail != null) {
+                    // The thumbnail is square, with each side equal to the size computed for the
+                    // grid columns.
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(i, i));
+                }
+            }
+
+            @Override
+            public final void onClick(View view) {
+                if (this.clickListener == null) {
+                    return;
+                }
+                int adapterPosition = getAdapterPosition();
+                this.clickListener.onItemClick(adapterPosition);
+            }
+
+            @Override
+            public final void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+                int adapterPosition = getAdapterPosition();
+                contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
+                if (Gallery46384.wallpaperEnabled) {
+                    contextMenu.add(1, adapterPosition, 0, R.string.photo_context_menu_wallpaper);
+                }
+                if (Gallery46384.shareEnabled) {
+                    contextMenu.add(3, adapterPosition, 0, R.string.photo_context_menu_share);
+                }
+            }
+        }
+
+        @Override
+        public final int getItemCount() {
+            return this.fileNames.length;
+        }
+
+        @Override
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+            PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
+            if (photoViewHolder == null || photoViewHolder.thumbnail == null) {
+                return;
+            }
+            String resourcePathForThumbnail = "Gallery46384/gallery_392474_385992_46384/" + this.fileNames[i];
+            ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, resourcePathForThumbnail);
+            // The tag marks which path this view expects, so an image that loads late for a
+            // recycled view can be told apart. It is cleared once a cached drawable has been set
+            // in place.
+            photoViewHolder.thumbnail.setTag(resourcePathForThumbnail);
+            BitmapDrawable drawable = this.imageCache.loadDrawable(resourcePathForThumbnail, imageLoadTask);
+            if (drawable != null) {
+                photoViewHolder.thumbnail.setImageDrawable(drawable);
+                photoViewHolder.thumbnail.setTag(null);
+            }
+        }
+
+        @Override
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+            return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.thumbnailSize, this.clickListener);
+        }
+    }
+
+    private final class WallpaperChangeReceiver extends BroadcastReceiver {
+        private WallpaperChangeReceiver() {
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            // Wallpaper-changed broadcasts also arrive for changes this screen did not start. The
+            // flag limits the success toast to a wallpaper set by setWallpaperDirectly, and
+            // clearing it means the toast shows once per attempt.
+            if (Gallery46384.this.wallpaperPending) {
+                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Gallery46384.this.wallpaperPending = false;
+            }
+        }
+    }
+}
