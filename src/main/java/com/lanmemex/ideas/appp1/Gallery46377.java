@@ -309,9 +309,9 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
             public final void onClick(View view) {
                 if (clickListener != null) {
                     // getAdapterPosition can be NO_POSITION (-1) while the adapter is updating;
-                    // openPhoto gets it unchanged.
+                    // onItemClick gets it unchanged.
                     int position = getAdapterPosition();
-                    clickListener.openPhoto(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -428,8 +428,8 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
                                 };
 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                                builder.b(permissionSummary).a(dialogClickListener)
-                                    .b(dialogClickListener).a().show();
+                                builder.setMessage(permissionSummary).setPositiveButton(android.R.string.ok, dialogClickListener)
+                                    .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             }
                             else {
                                 ActivityCompat.requestPermissions(this,
@@ -629,7 +629,7 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
     }
 
     @Override
-    public final void openPhoto(int position)
+    public final void onItemClick(int position)
     {
         try {
             // The detail activity is looked up by name; if the class cannot be found the tap does
@@ -642,7 +642,7 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
             imageDetailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             imageDetailIntent.putExtra("index_position", position);
 
-            ActivityLauncher.start(this, imageDetailIntent);
+            ActivityLauncher.launch(this, imageDetailIntent);
         }
         catch (ClassNotFoundException e2) {
             // Do nothing
@@ -653,7 +653,7 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
         if (wallpaperEnabled) {
             // Old devices with no set-as chooser write the asset straight to WallpaperManager;
             // everything else exports a file and offers ACTION_ATTACH_DATA.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {
                 String imagePath = getImagePath(position);
                 if (!imagePath.equals("")) {
                     try {
@@ -725,8 +725,8 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
                         }
                         catch (ActivityNotFoundException e) {
                             // Do fallback operation for wallpaper.
-                            if (WallpaperHelper.hasFallbackHandler()) {
-                                WallpaperHelper.runFallbackHandler(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             }
                             else {
                                 try {

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -375,7 +376,7 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                 // The tag records which path this view is waiting for.
                 itemViewHolder.thumbnail.setTag(photoPath);
                 // tag the view with the requested path and hand the task to the loader
-                final BitmapDrawable d = imageLoader.loadBitmap(photoPath, task);
+                final BitmapDrawable d = imageLoader.getDrawable(photoPath, task);
 
                 if (d != null) {
                     // the drawable is available right away, so show it and clear the tag
@@ -452,7 +453,7 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
             newActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail screen reads the tapped position under this key.
             newActivity.putExtra("index_position", position);
-            ActivityLauncher.start(this, newActivity);
+            ActivityLauncher.launch(this, newActivity);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -484,7 +485,7 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isFeatureEnabled(this, "material");
     }
 
     @Override
@@ -545,8 +546,8 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                                     }
                                 };
                                 // the same listener handles both dialog buttons
-                                new android.support.v7.app.c.a(this).b(
-                                        message).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(
+                                        message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this,

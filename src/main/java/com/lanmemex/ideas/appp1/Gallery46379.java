@@ -49,7 +49,7 @@ import java.io.OutputStream;
 
 public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 	private static boolean shareEnabled = true;
-	private static boolean wallpaperEnabled = !DeviceUtils.isRestricted();
+	private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
 	private static AndromoActivity.AndromoFeatureChecker activityHelper = new AndromoActivity.AndromoFeatureChecker();
 	int adConfigId = -1;
 	ThumbnailAdapter adapter;
@@ -205,7 +205,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 			// On newer devices, or when the helper asks for it, the image is copied to the gallery
 			// and offered through a chooser. Otherwise the asset stream goes straight to
 			// WallpaperManager.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.requiresStreamWallpaper()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsChooser()) {
 				if (wallpaperEnabled) {
 					String photoPath = getPhotoPath(position);
 					if (photoPath != "") {
@@ -241,8 +241,8 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 							} catch (android.content.ActivityNotFoundException ex) {
 								// No activity could handle the chooser, so fall back to the helper
 								// or set the wallpaper directly from the asset stream
-								if (WallpaperHelper.canShowChooser() == true) {
-									WallpaperHelper.showChooser(this);
+								if (WallpaperHelper.hasFallback() == true) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									try {
 										String mediaPath = getPhotoPath(position);
@@ -450,7 +450,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 		this.registerReceiver(wallpaperReceiver, filter);
 
 		if (adConfigId == -1) {
-			adConfigId = AdConfig.getConfigId(this);
+			adConfigId = AdConfig.getCategoryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery46379_activity_title);
@@ -493,7 +493,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 			recycler.setAdapter(adapter);
 		}
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAds(this, adLayout);
+		AdLoader.load(this, adLayout);
 	}
 
 	@Override
@@ -505,7 +505,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAds(this, adLayout);
+		AdLoader.load(this, adLayout);
 	}
 
 	@Override
@@ -652,7 +652,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 					// The tag marks which path the view is waiting for, so a recycled view can
 					// tell a late load for a different path apart from its own.
 					thumbnailHolder.thumbnail.setTag(photoPath);
-					BitmapDrawable loadImage = imageLoader.load(photoPath, loadTask);
+					BitmapDrawable loadImage = imageLoader.getDrawable(photoPath, loadTask);
 					if (loadImage != null) {
 						thumbnailHolder.thumbnail.setImageDrawable(loadImage);
 						// A cache hit is drawn at once, and clearing the tag marks the view as no

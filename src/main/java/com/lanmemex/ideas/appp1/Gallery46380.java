@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -57,7 +58,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
      * Static and computed once per process, so a change in the restriction state is not seen until
      * the process restarts.
      */
-    private static boolean wallpaperEnabled = (! DeviceUtils.isWallpaperRestricted());
+    private static boolean wallpaperEnabled = (! DeviceUtils.isWallpaperDisabled());
     private static AndromoActivity.AndromoFeatureChecker parentChecker = new AndromoActivity.AndromoFeatureChecker();
     private int lastIndex = -1;
     /**
@@ -82,7 +83,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
 
         // Direct setStream is used only on API levels below 9 when the helper does not use a
         // chooser. Every other case goes through the system chooser.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.usesChooser()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsChooser()) {
             // Below API level 9, set the wallpaper stream directly
             String fileName = getPhotoPath(position);
             if (fileName != "") {
@@ -158,9 +159,9 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
                     } catch (ActivityNotFoundException e) {
                         // This path is reached only when no app handles ACTION_ATTACH_DATA. It
                         // falls back to the helper, or to writing the asset stream directly.
-                        if (WallpaperHelper.isAvailable()) {
+                        if (WallpaperHelper.hasFallback()) {
                             // Let the helper set the wallpaper
-                            WallpaperHelper.launch(this);
+                            WallpaperHelper.showFallback(this);
                         } else {
                             try {
                                 if (fileName != "") {
@@ -340,7 +341,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
             // another copy.
             launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             launchIntent.putExtra("index_position", position);
-            ActivityLauncher.start(Gallery46380.this, launchIntent);
+            ActivityLauncher.launch(Gallery46380.this, launchIntent);
         } catch (ClassNotFoundException e) {
             // No content activity to open
         }
@@ -378,7 +379,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isEnabled(this, "material");
+        return parentChecker.isFeatureEnabled(this, "material");
     }
 
     @Override
@@ -429,7 +430,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -490,7 +491,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
 
         // Get the theme id
         if (themeId == -1) {
-            themeId = AdConfig.getThemeId(this);
+            themeId = AdConfig.getCategoryId(this);
         }
 
         // Set the toolbar title
@@ -547,7 +548,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
         }
 
         // Load any ad for the current layout
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -560,7 +561,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
         super.onDelayedAdLoad();
 
         // Load any ad for the current layout
-        AdLoader.loadAd(Gallery46380.this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(Gallery46380.this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -716,7 +717,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
                 // The tag marks the path this view is waiting for, so a load that finishes later
                 // can be matched to it. It is cleared when the cached drawable is applied at once.
                 pHolder.image.setTag(imagePath);
-                BitmapDrawable drawable = this.imageLoader.loadDrawable(imagePath, task);
+                BitmapDrawable drawable = this.imageLoader.getDrawable(imagePath, task);
                 if (drawable != null) {
                     pHolder.image.setImageDrawable(drawable);
                     pHolder.image.setTag(null);

@@ -22,6 +22,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,7 +50,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 	 * Read once per process. It gates the wallpaper menu entry, the context-menu handler and
 	 * setAsWallpaper together.
 	 */
-	private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
+	private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -66,14 +67,14 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 	private int columnCount = 0;
 	private int layoutType = 1;
 	int permissionRequestCode;
-	private static AndromoActivity.FeatureChecker sharedHelper = new AndromoActivity.FeatureChecker();
+	private static AndromoActivity.AndromoFeatureChecker sharedHelper = new AndromoActivity.AndromoFeatureChecker();
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 		if (themeId == -1) {
-			themeId = AdConfig.getThemeId(this);
+			themeId = AdConfig.getCategoryId(this);
 		}
 		setToolbarTitle(R.string.Gallery46381_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -110,12 +111,12 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 			}
 			recyclerView.setAdapter(galleryAdapter);
 	    }
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
 	protected boolean isParentReachable() {
-		return sharedHelper.hasFeature(this, "material");
+		return sharedHelper.isFeatureEnabled(this, "material");
 	}
 
 	@Override
@@ -209,11 +210,11 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 										permissionRequestCode);
 							}
 						};
-						new android.support.v7.app.c.a(Gallery46381.this)
-								.b(message)
-								.a(okClickListener)
-								.b(okClickListener)
-								.a().show();
+						new AlertDialog.Builder(Gallery46381.this)
+								.setMessage(message)
+								.setPositiveButton(android.R.string.ok, okClickListener)
+								.setNegativeButton(android.R.string.cancel, okClickListener)
+								.create().show();
 					} else {
 						ActivityCompat.requestPermissions(this,
 								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
@@ -402,7 +403,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 	private void setAsWallpaper(int position) {
 		if (wallpaperEnabled) {
 			if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD)
-					&& !WallpaperHelper.isChooserForced()) {
+					&& !WallpaperHelper.supportsChooser()) {
 				String fullPhotoPath = getPhotoPath(position);
 				if (fullPhotoPath != "") {
 					try {
@@ -467,7 +468,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 						} catch (ActivityNotFoundException anfe) {
 							// With no app to handle ATTACH_DATA, use the helper's fallback if one
 							// exists, or else set the wallpaper directly from the asset.
-							if (WallpaperHelper.isFallbackAvailable()) {
+							if (WallpaperHelper.hasFallback()) {
 								WallpaperHelper.showFallback(this);
 							} else {
 								try {
@@ -558,7 +559,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	/**

@@ -2,7 +2,7 @@
  * Shows a grid of photo thumbnails from one asset folder, opens a detail activity when one is
  * tapped, and offers set-as-wallpaper and share from a long-press context menu. onCreate sizes
  * square thumbnails from the display and attaches PhotoAdapter, whose holders report taps through
- * ItemClickListener.onPhotoSelected and store the adapter position as the context menu item id.
+ * ItemClickListener.onItemClick and store the adapter position as the context menu item id.
  * onContextItemSelected dispatches on the group id: group 1 passes through the storage permission
  * check into setAsWallpaper, and group 3 builds a share intent. setAsWallpaper either streams the
  * asset straight into WallpaperManager or copies it to public storage, finds or inserts its
@@ -31,6 +31,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +57,7 @@ import java.io.OutputStream;
 
 /**
  * Works as both the activity and the adapter's ItemClickListener, so holder taps come back to
- * onPhotoSelected on this instance.
+ * onItemClick on this instance.
  */
 public class Gallery46382 extends AndromoActivity implements ItemClickListener
 {
@@ -71,13 +72,13 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
      * Evaluated once, when the class is loaded, and never changed afterwards. It gates both the
      * wallpaper menu entry and every branch of setAsWallpaper.
      */
-    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperUnsupported();
+    private static boolean canSetWallpaper = !DeviceUtils.isWallpaperDisabled();
 
     /**
      * One checker is shared by every instance of the activity; isParentReachable is its only use
      * here.
      */
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.AndromoFeatureChecker parentChecker = new AndromoActivity.AndromoFeatureChecker();
 
     /**
      * A value of -1 means no theme has been read yet, and onCreate then fills it from AdConfig.
@@ -143,7 +144,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
      * tap is ignored without any message to the user.
      */
     @Override
-    public void onPhotoSelected(int index)
+    public void onItemClick(int index)
     {
         // Load the photo content activity
         String className = null;
@@ -184,7 +185,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
         if (themeId == -1)
         {
             // The theme id is read only when no value has been set yet.
-            themeId = AdConfig.getThemeId(this);
+            themeId = AdConfig.getCategoryId(this);
         }
 
         // Set other properties
@@ -258,7 +259,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
         // The content ad is requested here, and again from onDelayedAdLoad when the base activity
         // triggers that callback.
-        AdLoader.loadContentAd(this, adContainer);
+        AdLoader.load(this, adContainer);
     }
 
     @Override
@@ -270,7 +271,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
 
         // Content ad load
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, adContainer);
+        AdLoader.load(this, adContainer);
     }
 
     @Override
@@ -437,7 +438,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                     // bound to a position. That value is passed on to the listener unchanged.
                     int position = this.getAdapterPosition();
 
-                    clickListener.onPhotoSelected(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -499,7 +500,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
     protected boolean isParentReachable()
     {
         // The string "material" is passed to the parent checker as it stands.
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isFeatureEnabled(this, "material");
     }
 
     @Override
@@ -570,7 +571,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                                         ActivityCompat.requestPermissions(Gallery46382.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                                 // Returning true marks the menu item as handled even though the
                                 // wallpaper is set later, and only if the permission is granted.
                                 return true;
@@ -667,7 +668,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
     {
         if (canSetWallpaper)
         {
-            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.isChooserForced())
+            if ((Build.VERSION.SDK_INT < 9) && !WallpaperHelper.supportsChooser())
             {
                 String uriString = getPhotoPath(position);
                 if (uriString != "")
@@ -741,13 +742,13 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                         } catch (ActivityNotFoundException anf)
                         {
                             // No activity can handle the chooser: fall back to writing the wallpaper directly
-                            if (WallpaperHelper.canHandleMissingChooser())
+                            if (WallpaperHelper.hasFallback())
                             {
                                 // When no activity can handle the chooser, WallpaperHelper's
                                 // handler is used if it is available. Otherwise the asset is
                                 // written straight into WallpaperManager, as on the older-API
                                 // branch.
-                                WallpaperHelper.handleMissingChooser(this);
+                                WallpaperHelper.showFallback(this);
                             }
                             else
                             {

@@ -220,7 +220,7 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
      */
     private void setAsWallpaper(int index) {
         if (allowWallpaper) {
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.canUseChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
                 if (allowWallpaper) {
                     String lPath = getPhotoPath(index);
                     if (lPath != "") {
@@ -312,14 +312,14 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void openPhotoDetail(int index) {
+    public final void onItemClick(int index) {
         try {
             Class<?> cls = Class
                     .forName("com.lanmemex.ideas.appp1.Gallery46383_Content");
             Intent intent = new Intent(this, cls);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("index_position", index);
-            ActivityLauncher.start(this, intent);
+            ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -403,10 +403,10 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
                                 // Sets the message, then the positive and negative buttons, both
                                 // on the same listener; only the positive button requests the
                                 // permission.
-                                AlertDialog alert = alertBuilder.b(message)
-                                        .a(approvalListener)
-                                        .b(approvalListener)
-                                        .a();
+                                AlertDialog alert = alertBuilder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, approvalListener)
+                                        .setNegativeButton(android.R.string.cancel, approvalListener)
+                                        .create();
                                 alert.show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
@@ -462,7 +462,7 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
 
         // themeId starts at -1, so the configured theme is fetched only once per instance.
         if (themeId == -1) {
-            themeId = AdConfig.getThemeId(this);
+            themeId = AdConfig.getCategoryId(this);
         }
         setToolbarTitle(R.string.Gallery46383_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -499,7 +499,7 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -511,7 +511,7 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -620,7 +620,7 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
                     // The tag marks which path this view expects, so a late load for a recycled
                     // view can be told apart. It is cleared when the cached bitmap is set at once.
                     photoHolder.thumbnail.setTag(filePath);
-                    BitmapDrawable d = imageCache.loadBitmap(filePath, lImageLoadTask);
+                    BitmapDrawable d = imageCache.getDrawable(filePath, lImageLoadTask);
                     if (d != null) {
                         photoHolder.thumbnail.setImageDrawable(d);
                         photoHolder.thumbnail.setTag(null);
@@ -667,7 +667,7 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
                     // getAdapterPosition can be NO_POSITION (-1) during a layout change, and that
                     // value is passed on as is.
                     final int position = getAdapterPosition();
-                    clickListener.openPhotoDetail(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

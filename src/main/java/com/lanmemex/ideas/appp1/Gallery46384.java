@@ -268,7 +268,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                 // When no app handles ATTACH_DATA, the helper's fallback is preferred. Otherwise
                 // the wallpaper is set in place from the asset.
                 if (WallpaperHelper.hasFallback()) {
-                    WallpaperHelper.openFallback(this);
+                    WallpaperHelper.showFallback(this);
                     return;
                 }
                 try {
@@ -319,7 +319,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
 
     @Override
     protected boolean isParentReachable() {
-        return featureChecker.isEnabled(this, "material");
+        return featureChecker.isFeatureEnabled(this, "material");
     }
 
     @Override
@@ -362,7 +362,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                                     ActivityCompat.requestPermissions(Gallery46384.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery46384.this.permissionRequestCode);
                                 }
                             };
-                            new AlertDialog.Builder(this).b(string).a(onClickListener).b(onClickListener).a().show();
+                            new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             return true;
                         }
                         // Request code 2 must match the value that onRequestPermissionsResult
@@ -408,7 +408,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
         // paired.
         registerReceiver(this.wallpaperReceiver, intentFilter);
         if (this.adConfigValue == -1) {
-            this.adConfigValue = AdConfig.getValue(this);
+            this.adConfigValue = AdConfig.getCategoryId(this);
         }
         setToolbarTitle(R.string.Gallery46384_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -601,7 +601,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
             // recycled view can be told apart. It is cleared once a cached drawable has been set
             // in place.
             photoViewHolder.thumbnail.setTag(resourcePathForThumbnail);
-            BitmapDrawable drawable = this.imageCache.loadDrawable(resourcePathForThumbnail, imageLoadTask);
+            BitmapDrawable drawable = this.imageCache.getDrawable(resourcePathForThumbnail, imageLoadTask);
             if (drawable != null) {
                 photoViewHolder.thumbnail.setImageDrawable(drawable);
                 photoViewHolder.thumbnail.setTag(null);

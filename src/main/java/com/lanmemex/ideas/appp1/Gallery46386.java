@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +65,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 	
 	// determine the validity of certain features
 	private static boolean shareEnabled = true;
-	private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported(); 
+	private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled(); 
 	
 	private static AndromoActivity.AndromoFeatureChecker parentChecker = new AndromoActivity.AndromoFeatureChecker();
 	
@@ -153,9 +154,9 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 			public final void onClick(View view) {
 				if(listener != null) {
 					// Can return RecyclerView.NO_POSITION (-1) while the adapter updates. That
-					// value is passed on to openDetail unchanged.
+					// value is passed on to onItemClick unchanged.
 					int position = getAdapterPosition();
-					listener.openDetail(position);
+					listener.onItemClick(position);
 				}
 			}
 
@@ -201,7 +202,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 
 		// initialize gallery ID
 		if (galleryId == -1) {
-			galleryId = AdConfig.getGalleryId(this);
+			galleryId = AdConfig.getCategoryId(this);
 		}
 		setToolbarTitle(R.string.Gallery46386_activity_title);
 		
@@ -248,13 +249,13 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 			recycler.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));		
+		AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));		
 	}
 	
 	@Override
@@ -285,7 +286,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.isParentReachable(this, "material");
+		return parentChecker.isFeatureEnabled(this, "material");
 	}
 
     @Override
@@ -361,7 +362,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 		}
 		// Before SDK 9 the else branch streams the asset straight to WallpaperManager with no copy
 		// to external storage.
-		if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.shouldUseChooser()) {
+		if(Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
 			if(wallpaperEnabled) {
 				String assetName = getAssetPath(position);
 				if(assetName != "") {
@@ -406,8 +407,8 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 						} catch (ActivityNotFoundException e) {
 								// no activity can take the image: launch the helper if available,
 								// otherwise set the wallpaper directly
-								if(WallpaperHelper.isHelperAvailable()) {
-									WallpaperHelper.showHelper(this);
+								if(WallpaperHelper.hasFallback()) {
+									WallpaperHelper.showFallback(this);
 								} else {
 									try {
 										if(assetName != "") {
@@ -598,11 +599,11 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 							};
 							// The same listener is registered for both buttons, and only
 							// BUTTON_POSITIVE leads to a request.
-							new android.support.v7.app.c.a(this)
-									.b(message)
-									.a(onOK)
-									.b(onOK)
-									.a()
+							new AlertDialog.Builder(this)
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, onOK)
+									.setNegativeButton(android.R.string.cancel, onOK)
+									.create()
 									.show();
 							return true;
 						}
@@ -651,7 +652,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 	}
 
 	@Override
-	public void openDetail(int position) {
+	public void onItemClick(int position) {
 		try {
 			// Looked up by name. If the class cannot be found, the tap does nothing.
 			Class cls = Class.forName("com.lanmemex.ideas.appp1.Gallery46386_Content");

@@ -31,6 +31,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -104,7 +105,7 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
         // Look up the display mode if it has not been set yet.
         if (displayMode == -1) {
             // -1 marks the display mode as not yet chosen, so a value already assigned is kept.
-            displayMode = AdConfig.getDisplayMode(this);
+            displayMode = AdConfig.getCategoryId(this);
         }
 
         // Set the toolbar title.
@@ -159,7 +160,7 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
         }
 
         // Load the content ad into its layout.
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     /**
@@ -284,7 +285,7 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                 // getPhotoAssetPath uses for full photos.
                 String thumbnailId = "Gallery46387/gallery_392474_385992_46387/" + photoFiles[position];
 
-                PhotoIndexImageLoadTask imageLoadTask = new PhotoIndexImageLoadTask(vh.thumbnail, thumbnailId);
+                ImageLoadTask imageLoadTask = new ImageLoadTask(vh.thumbnail, thumbnailId);
 
                 // Tag the view with the asset path until the thumbnail is loaded
                 // from the cache.
@@ -292,7 +293,7 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                 // A drawable already in the cache is applied at once and the tag cleared;
                 // otherwise the view keeps the tag with the asset path this holder was last bound
                 // to, while imageLoadTask is handed to the cache with the same path.
-                BitmapDrawable thumbnailBitmap = imageLoader.getBitmap(thumbnailId, imageLoadTask);
+                BitmapDrawable thumbnailBitmap = imageLoader.getDrawable(thumbnailId, imageLoadTask);
                 if (thumbnailBitmap != null) {
                     vh.thumbnail.setImageDrawable(thumbnailBitmap);
                     vh.thumbnail.setTag(null);
@@ -535,7 +536,7 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
         }
         // Older devices without "set as" support get the wallpaper set directly.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                !WallpaperHelper.hasSetAsSupport()) {
+                !WallpaperHelper.supportsChooser()) {
             String photoAssetPath = getPhotoAssetPath(photoIndex);
             if (photoAssetPath != "") {
                 try {
@@ -604,9 +605,9 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ae){
                         // Check if the wallpaper picker can be launched instead.
-                        if (WallpaperHelper.canLaunchWallpaperPicker()) {
+                        if (WallpaperHelper.hasFallback()) {
                             // Launch the wallpaper picker for the user to select the wallpaper.
-                            WallpaperHelper.launchWallpaperPicker(this);
+                            WallpaperHelper.showFallback(this);
                         } else {
                             // Apply the selected image directly as a static wallpaper.
                             try {
@@ -736,8 +737,8 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                                 PermissionRetryListener retryListener = new PermissionRetryListener(this);
 
                                 /* Provide a rationale directly to the user. */
-                                new android.support.v7.app.c.a(this).b(message).a(retryListener)
-                                        .b(retryListener).a().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, retryListener)
+                                        .setNegativeButton(android.R.string.cancel, retryListener).create().show();
                                 // The rationale dialog is now showing, so the wallpaper is applied
                                 // later or not at all, depending on the user's answer.
                                 permissionRequestCreated = true;
@@ -847,13 +848,13 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
         super.onDelayedAdLoad();
 
         // Load the content ad into its layout.
-        AdLoader.loadContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
     protected boolean isParentReachable() {
         // Defers to the shared feature checker, passing this activity and the "material" flag.
-        return navigationHelper.isParentReachable(this, "material");
+        return navigationHelper.isFeatureEnabled(this, "material");
     }
 
     @Override

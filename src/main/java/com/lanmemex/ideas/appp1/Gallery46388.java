@@ -25,6 +25,7 @@ import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -273,7 +274,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 	{
 		if (wallpaperEnabled) {
 
-			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isStreamSetterSupported())
+			if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser())
 			{
 				// Old, deprecated set-as-wallpaper method
 
@@ -363,9 +364,9 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 								// this in spite of it all and set it up as
 								// wallpaper the old fashioned way
 
-								if (WallpaperHelper.hasWallpaperChooser()) {
+								if (WallpaperHelper.hasFallback()) {
 
-									WallpaperHelper.openWallpaperChooser(this);
+									WallpaperHelper.showFallback(this);
 
 								} else {
 									try
@@ -500,7 +501,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 				// is served from cache at once.
 				galleryHolder.thumbnail.setTag(imagePath);				
 
-				BitmapDrawable thumb = imageCache.load(imagePath, imageLoadTask);
+				BitmapDrawable thumb = imageCache.getDrawable(imagePath, imageLoadTask);
 
 				if (thumb != null)
 				{
@@ -591,7 +592,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 
 	private static boolean shareEnabled = true;
 
-	private static boolean wallpaperEnabled = (!DeviceUtils.isTabletDevice());	
+	private static boolean wallpaperEnabled = (!DeviceUtils.isWallpaperDisabled());	
 
 	private static AndromoActivity.AndromoFeatureChecker featureChecker = new AndromoActivity.AndromoFeatureChecker();
 
@@ -624,7 +625,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 	@Override
 	protected boolean isParentReachable () {
 
-		return featureChecker.isEnabled(this, "material");
+		return featureChecker.isFeatureEnabled(this, "material");
 
 	}
 
@@ -675,9 +676,9 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 									}
 								}
 							};
-							new android.support.v7.app.c.a(this).b(message)
-									.a(listener)
-									.b(listener).a().show();
+							new AlertDialog.Builder(this).setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener).create().show();
 						} else {
 							ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE }, permissionRequestCode);                            
 						}
@@ -749,7 +750,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 
 		// -1 means no position has been restored yet.
 		if (this.savedPosition == -1) {
-			this.savedPosition = AdConfig.loadSavedPosition(this);
+			this.savedPosition = AdConfig.getCategoryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery46388_activity_title);

@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +49,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
 
     // The feature checker instance used to check the availability of features in this app
     private static AndromoActivity.AndromoFeatureChecker featureChecker = new AndromoActivity.AndromoFeatureChecker();
-    private static boolean wallpaperSupported = !DeviceUtils.isRestricted();
+    private static boolean wallpaperSupported = !DeviceUtils.isWallpaperDisabled();
     private static boolean shareSupported = true;
 
     int appIndex = -1;
@@ -291,11 +292,11 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this)
-                                    .b(getString(R.string.file_save_permission_request))
-                                    .a(listener)
-                                    .b(listener)
-                                    .a()
+                            new AlertDialog.Builder(this)
+                                    .setMessage(getString(R.string.file_save_permission_request))
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             // Ask the user for the permission directly
@@ -344,7 +345,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
      */
     private void setAsWallpaper(int photoIndex) {
         if (wallpaperSupported) {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.canSetWallpaperDirectly()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.supportsChooser()) {
                 // Set the wallpaper straight from the asset
                 String photoPath = getPhotoPath(photoIndex);
                 if ("" != photoPath) {
@@ -409,8 +410,8 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException anfe) {
-                            if (WallpaperHelper.isPickerAvailable()) {
-                                WallpaperHelper.openPicker(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.showFallback(this);
                             } else {
                                 try {
                                     if ("" != photoPath) {
@@ -449,7 +450,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
 		
 		
         if (-1 == appIndex) {
-            appIndex = AdConfig.resolveIndex(this);
+            appIndex = AdConfig.getCategoryId(this);
         }
 
         setToolbarTitle(R.string.Gallery46389_activity_title);
@@ -496,7 +497,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
 		}
 
         //Set up the banner ad view
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 
     }
 
@@ -511,7 +512,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
         super.onDelayedAdLoad();
 
         //Set up the banner ad view
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -568,7 +569,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-	public final void onPhotoClick(int position) {
+	public final void onItemClick(int position) {
 
 		// Create the detail intent
 		try {
@@ -644,7 +645,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
 	                
 	                // Returns the cached drawable, or null with the task handed off to fill the
 	                // view later.
-	                BitmapDrawable cachedImage = imageCache.get(assetPath, task);
+	                BitmapDrawable cachedImage = imageCache.getDrawable(assetPath, task);
 	                if (null != cachedImage) {
 	                	thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
 	                    thumbnailHolder.thumbnail.setTag(null);
@@ -697,7 +698,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
 					// Can be NO_POSITION (-1) if the item is being removed while the click is
 					// handled.
 					int position = getAdapterPosition();
-					clickListener.onPhotoClick(position);
+					clickListener.onItemClick(position);
 				}
 			}
             

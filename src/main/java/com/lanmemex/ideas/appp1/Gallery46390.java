@@ -1,7 +1,7 @@
 /*
  * Shows the bundled asset photos in a scrolling grid and lets the user open one, share it, or set
  * it as wallpaper from a long-press menu. onCreate sizes square thumbnails from the display and
- * hands them to PhotoAdapter, whose view holders send taps back through onPhotoClick and build a
+ * hands them to PhotoAdapter, whose view holders send taps back through onItemClick and build a
  * context menu whose group id picks the action and whose item id carries the adapter position. The
  * wallpaper action checks storage permission, keeps the position in pendingPosition, and resumes
  * in onRequestPermissionsResult when permission is asked for. applyWallpaper copies the asset into
@@ -29,6 +29,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -62,7 +64,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
      * Computed once when the class loads and shared with the static view holder; on tablets it is
      * false, which hides the wallpaper menu entry and makes applyWallpaper do nothing.
      */
-    private static boolean wallpaperEnabled = !DeviceUtils.isTablet();
+    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
     private static boolean shareEnabled = true;
     PhotoAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
@@ -115,14 +117,14 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
     }
 
     /**
-     * Only acts when wallpaperEnabled. On API 9 and later, or when WallpaperHelper.isOldDevice is
+     * Only acts when wallpaperEnabled. On API 9 and later, or when WallpaperHelper.supportsChooser is
      * true, it saves the photo and hands a content Uri to a "set as" chooser. Otherwise it writes
      * the asset straight into WallpaperManager.
      */
     private void applyWallpaper(int index) {
         String path;
         if (wallpaperEnabled) {
-            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isOldDevice()) {
+            if (android.os.Build.VERSION.SDK_INT >= 9 || WallpaperHelper.supportsChooser()) {
                 if (wallpaperEnabled) {
                     path = getPhotoPath(index);
                     if (path != "") {
@@ -160,8 +162,8 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
                                 // ActivityNotFound exception : Try fallback mode
-                                if (WallpaperHelper.hasFallbackHandler()) {
-                                    WallpaperHelper.openFallback(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 } else {
                                     try {
                                         if (path != "") {
@@ -188,7 +190,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                     }
                 }
             } else {
-                // Direct path for builds below API 9 when WallpaperHelper.isOldDevice is false:
+                // Direct path for builds below API 9 when WallpaperHelper.supportsChooser is false:
                 // the asset stream goes straight to WallpaperManager, with no copy on disk.
                 path = getPhotoPath(index);
                 if (path != "") {
@@ -370,7 +372,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
     @Override
     protected boolean isParentReachable() {
         // Whether the parent is reachable depends on parentChecker finding the "material" feature.
-        boolean available = parentChecker.check(this, "material");
+        boolean available = parentChecker.isFeatureEnabled(this, "material");
         return available;
     }
 
@@ -403,7 +405,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
 
         // -1 marks the accent color as not yet loaded, so AdConfig is asked only once.
         if (accentColor == -1) {
-            accentColor = AdConfig.getAccentColor(this);
+            accentColor = AdConfig.getCategoryId(this);
         }
         setToolbarTitle(R.string.Gallery46390_activity_title);
 
@@ -465,7 +467,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public final void onPhotoClick(int index) {
+    public final void onItemClick(int index) {
         Intent intent;
         try {
             Class destinationClass =  Class.forName("com.lanmemex.ideas.appp1" + ".Gallery46390_Content");
@@ -495,7 +497,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                     requestCode = 2;
                     pendingPosition = contextMenuItemId;
                     /** Check Permission */
-                    if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // When the system says a rationale should be shown, a message is shown
                         // first and permission is requested only if the positive button is
                         // pressed; any other button drops the pending wallpaper.
@@ -521,7 +523,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(okClickListener).b(okClickListener).a().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okClickListener).setNegativeButton(android.R.string.cancel, okClickListener).create().show();
                         }
                         else {
                             // Ask system permission
@@ -677,7 +679,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                 ImageLoadTask imageLoadTask = new ImageLoadTask(viewHolder.thumbnail, photoPath);
                 viewHolder.thumbnail.setTag(photoPath);
 
-                BitmapDrawable drawable = imageCache.get(photoPath, imageLoadTask);
+                BitmapDrawable drawable = imageCache.getDrawable(photoPath, imageLoadTask);
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);
                     viewHolder.thumbnail.setTag(null);
@@ -723,7 +725,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                     // getAdapterPosition can return RecyclerView.NO_POSITION (-1) while the
                     // adapter is updating; that value is passed on unchanged.
                     int pos = getAdapterPosition();
-                    listener.onPhotoClick(pos);
+                    listener.onItemClick(pos);
                 }
             }
 

@@ -20,6 +20,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -100,7 +101,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
           // This can be RecyclerView.NO_POSITION (-1) while the adapter is updating. The position
           // is passed on unchecked.
           int position = getAdapterPosition();
-          listener.openPhoto(position);
+          listener.onItemClick(position);
         }
       }
 
@@ -169,7 +170,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
       // Passing the task lets the cache start a load when nothing is cached yet. A non-null result
       // means the image is shown synchronously.
       BitmapDrawable preloaded =
-              imageCache.load(photoResourceName, loadTask);
+              imageCache.getDrawable(photoResourceName, loadTask);
 
       if (preloaded != null) {
         thumbHolder.thumbnail.setImageDrawable(preloaded);
@@ -211,7 +212,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
   /**
    * Evaluated once at class load. Tablets never get the wallpaper entry.
    */
-  private static boolean wallpaperEnabled = !DeviceUtils.isTablet();
+  private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
 
   private static AndromoActivity.AndromoFeatureChecker featureChecker =
           new AndromoActivity.AndromoFeatureChecker();
@@ -414,7 +415,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
       return;
     }
 
-    if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.isStreamSupported())) {
+    if ((Build.VERSION.SDK_INT >= 9) || (WallpaperHelper.supportsChooser())) {
       if (wallpaperEnabled) {
         // Check wallpaper bitmap location
         String photoResourceName = getPhotoPath(index);
@@ -478,8 +479,8 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
               return;
             } catch (ActivityNotFoundException anfe) {
               // No activity can handle the chooser
-              if (WallpaperHelper.isChooserAvailable()) {
-                WallpaperHelper.openChooser(this);
+              if (WallpaperHelper.hasFallback()) {
+                WallpaperHelper.showFallback(this);
                 return;
               } else {
                 // Otherwise, attempt to set manually using stream
@@ -530,7 +531,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
   }
 
   @Override
-  public final void openPhoto(int position) {
+  public final void onItemClick(int position) {
     try {
       // Open the selected photo in the content activity
       Class<?> contentClass =
@@ -622,11 +623,11 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
                   getString(R.string.file_save_permission_request);
               PermissionRationaleListener clickListener =
                   new PermissionRationaleListener(this);
-              new android.support.v7.app.c.a(this)
-                  .b(text)
-                  .a(clickListener)
-                  .b(clickListener)
-                  .a()
+              new AlertDialog.Builder(this)
+                  .setMessage(text)
+                  .setPositiveButton(android.R.string.ok, clickListener)
+                  .setNegativeButton(android.R.string.cancel, clickListener)
+                  .create()
                   .show();
               // The dialog only explains. Its positive button, via PermissionRationaleListener,
               // makes the real request.

@@ -1,0 +1,40 @@
+package com.lanmemex.ideas.appp1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** The fourteen galleries as the launcher names them, and a way to open one as the launcher does. */
+final class Galleries {
+    static final String[] IDS = {"46377", "46378", "46379", "46380", "46381", "46382", "46383",
+            "46384", "46386", "46387", "46388", "46389", "46390", "46391"};
+
+    private Galleries() {
+    }
+
+    /** Opens the gallery with the launcher's intent and lets its thumbnail loads finish. */
+    static AndromoActivity open(String id) throws ClassNotFoundException {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        @SuppressWarnings("unchecked")
+        Class<? extends AndromoActivity> gallery =
+                (Class<? extends AndromoActivity>) Class.forName("com.lanmemex.ideas.appp1.Gallery" + id);
+        AndromoActivity activity = Robolectric.buildActivity(gallery).setup().get();
+        idle();
+        return activity;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View cell(AndromoActivity gallery, int position) {
+        RecyclerView recycler = (RecyclerView) gallery.findViewById(R.id.recycler);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+}
