@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
@@ -31,6 +34,20 @@ final class Galleries {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Long-presses the thumbnail at position and chooses the menu item of the given group. */
+    static void choose(AndromoActivity gallery, int position, int group) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(gallery);
+        cell(gallery, position).createContextMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getGroupId() == group) {
+                gallery.onContextItemSelected(item);
+                return;
+            }
+        }
+        throw new AssertionError(gallery.getLocalClassName() + " has no menu item of group " + group);
     }
 
     static View cell(AndromoActivity gallery, int position) {

@@ -2,8 +2,10 @@ package com.lanmemex.ideas.appp1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -31,6 +33,7 @@ public class GalleryTest {
                 assertNotNull(id + " thumbnail " + position, thumbnail.getDrawable());
             }
 
+            assertTrue(id, (gallery.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
             gallery.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
             assertEquals(id, Activity000.class.getName(),
                     shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
