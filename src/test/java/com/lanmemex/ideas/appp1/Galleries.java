@@ -2,6 +2,8 @@ package com.lanmemex.ideas.appp1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -10,6 +12,7 @@ import android.view.View;
 import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -19,6 +22,14 @@ final class Galleries {
             "46384", "46386", "46387", "46388", "46389", "46390", "46391"};
 
     private Galleries() {
+    }
+
+    /** The activity that the manifest names as the launcher. */
+    static Class<? extends Activity> launcher() throws ClassNotFoundException {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        String name = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0).activityInfo.name;
+        return Class.forName(name).asSubclass(Activity.class);
     }
 
     /** Opens the gallery with the launcher's intent and lets its thumbnail loads finish. */

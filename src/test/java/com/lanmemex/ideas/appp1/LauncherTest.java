@@ -3,27 +3,20 @@ package com.lanmemex.ideas.appp1;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest {
 
     @Test
     public void theLauncherListsEveryGalleryByTitleAndOpensTheOneChosen() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo start = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-        Activity000 launcher = (Activity000) Robolectric.buildActivity(Class.forName(start.activityInfo.name).asSubclass(Activity000.class)).setup().get();
+        Activity000 launcher = (Activity000) Robolectric.buildActivity(Galleries.launcher()).setup().get();
         ListView list = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
 
         assertEquals(Galleries.IDS.length, list.getAdapter().getCount());

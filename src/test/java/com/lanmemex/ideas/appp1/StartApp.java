@@ -1,8 +1,6 @@
 package com.lanmemex.ideas.appp1;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -11,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -29,11 +26,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo start = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-        Activity launcher = Robolectric.buildActivity(Class.forName(start.activityInfo.name).asSubclass(Activity.class), main)
-                .setup().visible().get();
+        Activity launcher = Robolectric.buildActivity(Galleries.launcher()).setup().visible().get();
         Galleries.idle();
         View screen = launcher.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
@@ -42,6 +35,6 @@ public class StartApp {
         try (OutputStream out = new FileOutputStream(png)) {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Started " + start.activityInfo.name + "; screenshot: " + png.getAbsolutePath());
+        System.out.println("Started " + launcher.getLocalClassName() + "; screenshot: " + png.getAbsolutePath());
     }
 }
