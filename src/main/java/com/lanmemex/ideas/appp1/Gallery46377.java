@@ -75,8 +75,9 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
 
     /**
      * Copies the asset at index into the public Pictures/Dresses folder under a name not yet taken
-     * and returns its file URI, or null when the index has no path. If the copy fails the URI is
-     * still returned, so callers must check that the file exists.
+     * and returns its file URI, or null when the index has no path. If the copy fails the partial
+     * file is deleted and the user told, but the URI is still returned, so callers must check that
+     * the file exists.
      */
     private Uri buildImageUri(int index, boolean emulateWallpaper) {
         String imagePath = getImagePath(index);
@@ -87,17 +88,15 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
                 Uri saved = null;
 
                 String fileName = uri.getLastPathSegment();
-                // Runs before the null and empty checks below, so a segment with no "." makes
-                // lastIndexOf return -1 and substring throw; the fallback branches only help when
-                // a dot is present.
-                String fileExt = fileName.substring(fileName.lastIndexOf("."));
+                // A segment with no "." gets the default extension.
+                String fileExt = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
                 String imageName = "image";
 
                 // Wallpaper exports always get the base name "wallpaper" and keep the asset's
                 // extension, so repeated exports land as wallpaper.jpg, wallpaper1.jpg and so on.
                 if (emulateWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
-                        fileExt = fileName.substring(fileName.lastIndexOf("."));
+                        fileExt = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                     else {
@@ -159,6 +158,8 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -360,9 +361,7 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
 
     private String getImagePath(int index) {
         String[] photoFiles = getResources().getStringArray(R.array.Gallery46377_photo_files);
-        // This compares references, not contents, so an empty string from resources may not be
-        // caught here; callers also check with equals.
-        if (photoFiles[index] != "") {
+        if (!photoFiles[index].equals("")) {
             return "Gallery46377/gallery_392474_385992_46377" + '/' + photoFiles[index];
         }
         return "";
@@ -661,7 +660,12 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
                         wallpaperPending = true;
 
                         InputStream inputStream = getResources().getAssets().open(imagePath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        }
+                        finally {
+                            inputStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     }
@@ -708,6 +712,10 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
                         uripic = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
 
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+
                     if (uripic != null) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(uripic, "image/*");
@@ -737,7 +745,12 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
                                             wallpaperPending = true;
 
                                             InputStream inputStream = getResources().getAssets().open(imagePath);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            }
+                                            finally {
+                                                inputStream.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         }

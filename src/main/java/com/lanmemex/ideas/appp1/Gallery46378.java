@@ -101,10 +101,10 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                 String filename = assetUri.getLastPathSegment();
                 // The extension keeps its leading dot, for example ".jpg", because uniqueFilePath
                 // appends it directly after the base name.
-                String extension = filename.substring(filename.lastIndexOf("."));
+                String extension = filename.lastIndexOf(".") < 0 ? ".jpg" : filename.substring(filename.lastIndexOf("."));
                 if (isWallpaper) {
                     if (filename != null && !"".equals(filename)) {
-                        extension = filename.substring(filename.lastIndexOf("."));
+                        extension = filename.lastIndexOf(".") < 0 ? ".jpg" : filename.substring(filename.lastIndexOf("."));
                         filename = "wallpaper";
                     } else {
                         extension = ".jpg";
@@ -152,6 +152,8 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return outputUri;
@@ -218,7 +220,7 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                 R.array.Gallery46378_photo_files);
         // itemId indexes the resource array directly, so it must lie in 0..length-1; anything else
         // throws ArrayIndexOutOfBoundsException.
-        if (photoIndexFiles[itemId] != "") {
+        if (!photoIndexFiles[itemId].equals("")) {
             return "Gallery46378/gallery_392474_385992_46378/" + photoIndexFiles[itemId];
         }
         return "";
@@ -260,6 +262,9 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                             imageUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(imageUri, "image/*");
@@ -293,7 +298,11 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                                                         .open(assetPath);
                                                 WallpaperManager wpm = WallpaperManager
                                                         .getInstance(this);
-                                                wpm.setStream(in_s);
+                                                try {
+                                                    wpm.setStream(in_s);
+                                                } finally {
+                                                    in_s.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperPending = false;
@@ -318,7 +327,11 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                         wallpaperPending = true;
                         InputStream in_s = getResources().getAssets().open(assetPath);
                         WallpaperManager wpm = WallpaperManager.getInstance(Gallery46378.this);
-                        wpm.setStream(in_s);
+                        try {
+                            wpm.setStream(in_s);
+                        } finally {
+                            in_s.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

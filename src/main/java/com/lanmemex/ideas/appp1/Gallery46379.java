@@ -114,14 +114,14 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 				// either wallpaper.jpg or image.jpg for wallpaper/normal saves respectively
 				String fileName = null;
 				fileName = assetUri.getLastPathSegment();
-				String extension = fileName.substring(fileName.lastIndexOf("."));
+				String extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 				if (isWallpaper) {
 					if (fileName == null || fileName.equals("")) {
 						fileName = "wallpaper";
 						extension = ".jpg";
 					} else {
 						// Keep the original extension, but always name the file "wallpaper"
-						extension = fileName.substring(fileName.lastIndexOf("."));
+						extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 						fileName = "wallpaper";
 					}
 				} else {
@@ -163,6 +163,8 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, saveUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						saveFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -190,7 +192,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 	 */
 	private String getPhotoPath(int position) {
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery46379_photo_files);
-		if (photoFiles[position] != "") {
+		if (!photoFiles[position].equals("")) {
 			return "Gallery46379/gallery_392474_385992_46379/" + photoFiles[position];
 		}
 		return "";
@@ -225,6 +227,9 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 							values.put(MediaStore.Images.Media.DATA, path);
 							imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (imageUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -252,7 +257,11 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 											wallpaperPending = true;
 											InputStream stream = getResources().getAssets().open(mediaPath);
 											WallpaperManager manager = WallpaperManager.getInstance(this);
-											manager.setStream(stream);
+											try {
+												manager.setStream(stream);
+											} finally {
+												stream.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 									} catch (IOException e) {
@@ -277,7 +286,11 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(mediaPath);
 						WallpaperManager manager = WallpaperManager.getInstance(this);
-						manager.setStream(stream);
+						try {
+							manager.setStream(stream);
+						} finally {
+							stream.close();
+						}
 						getActivityTitleForAnalytics();
 					}
 				} catch (IOException e) {

@@ -90,7 +90,11 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
                 try {
                     wallpaperPending = true;
                     InputStream in = getResources().getAssets().open(fileName);
-                    WallpaperManager.getInstance(this).setStream(in);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(in);
+                    } finally {
+                        in.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -136,6 +140,9 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
                         wallpaperTarget = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
 
                 // Open the system wallpaper setter
                 if (wallpaperTarget != null) {
@@ -168,7 +175,11 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
                                     try {
                                         wallpaperPending = true;
                                         InputStream in = getResources().getAssets().open(fileName);
-                                        WallpaperManager.getInstance(this).setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -192,9 +203,8 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
             if (testUrl != null) {
                 String originalFilename = testUrl.getLastPathSegment();
                 String fileNamePrefix = originalFilename;
-                // The asset name must contain a dot. Without one, lastIndexOf returns -1 and
-                // substring throws StringIndexOutOfBoundsException.
-                String extension = originalFilename.substring(originalFilename.lastIndexOf("."));
+                // An asset name without a dot gets the default extension.
+                String extension = originalFilename.lastIndexOf(".") < 0 ? ".jpg" : originalFilename.substring(originalFilename.lastIndexOf("."));
 
                 if (isWallpaper) {
                     if (originalFilename != null && !"".equals(originalFilename)) {
@@ -202,7 +212,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
                         // become wallpaper, wallpaper1, wallpaper2 and so on, whatever the source
                         // name.
                         fileNamePrefix = "wallpaper";
-                        extension = originalFilename.substring(originalFilename.lastIndexOf("."));
+                        extension = originalFilename.lastIndexOf(".") < 0 ? ".jpg" : originalFilename.substring(originalFilename.lastIndexOf("."));
                     } else {
                         // Set some defaults
                         fileNamePrefix = "wallpaper";
@@ -253,11 +263,12 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
                         return targetUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
-                // The copy failed, but the target Uri is returned anyway. The caller then looks
-                // for a file that may not exist, and its file.exists() check guards the MediaStore
-                // insert.
+                // The copy failed and its partial file is gone, but the target Uri is returned
+                // anyway. The caller's file.exists() check guards the MediaStore insert.
                 return targetUri;
             }
         }
@@ -323,7 +334,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
         // The position must be a valid index into Gallery46380_photo_files. This array and
         // Gallery46380_photo_index_files must list the same photos in the same order, because
         // adapter positions index both.
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].equals("")) {
             foundPhoto = baseFolder + photoFiles[position];
         }
 

@@ -273,12 +273,12 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 		if (path != null) {
 			String fileName = path.getLastPathSegment();
 			String newFileName = "";
-			// This assumes the asset name contains a dot; with no dot, substring(-1) throws.
-			String extension = fileName.substring(fileName.lastIndexOf("."));
+			// An asset name without a dot gets the default extension.
+			String extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 			if (temp) {
 				if (!(fileName == null || "".equals(fileName))) {
 					newFileName = "wallpaper";
-					extension = fileName.substring(fileName.lastIndexOf("."));
+					extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 
 				} else {
 					newFileName = "wallpaper";
@@ -328,6 +328,9 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 								Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
 					} catch (IOException e) {
 						e.printStackTrace();
+						targetFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -389,7 +392,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 	private String getPhotoPath(int position) {
 		String path = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery46381_photo_files);
-		if (photoFiles[position] != "") {
+		if (!photoFiles[position].equals("")) {
 			path = "Gallery46381/gallery_392474_385992_46381/" + photoFiles[position];
 		}
 		return path;
@@ -412,8 +415,12 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 						wallpaperPending = true;
 						InputStream wallpaperStream = getResources()
 								.getAssets().open(fullPhotoPath);
-						WallpaperManager.getInstance(this).setStream(
-								wallpaperStream);
+						try {
+							WallpaperManager.getInstance(this).setStream(
+									wallpaperStream);
+						} finally {
+							wallpaperStream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -452,6 +459,9 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 								.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 										values);
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 					if (contentUri != null) {
 						Intent wallpaperIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						wallpaperIntent.setDataAndType(contentUri, "image/*");
@@ -477,8 +487,12 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 										wallpaperPending = true;
 										InputStream wallpaperStream = getResources()
 												.getAssets().open(fullPhotoPath);
-										WallpaperManager.getInstance(this).setStream(
-												wallpaperStream);
+										try {
+											WallpaperManager.getInstance(this).setStream(
+													wallpaperStream);
+										} finally {
+											wallpaperStream.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperPending = false;

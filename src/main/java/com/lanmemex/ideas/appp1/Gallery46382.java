@@ -680,7 +680,13 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                         wallpaperSetPending = true;
                         // Get a stream to the full-size image to write to the wallpaper
                         InputStream stream = getResources().getAssets().open(uriString);
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try
+                        {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally
+                        {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException ex)
                     {
@@ -717,6 +723,10 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                         // When no row exists yet but the file was written, a new row is inserted
                         // with just the path, and the URI that insert returns is used.
                         uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (cursor != null)
+                    {
+                        cursor.close();
                     }
                     // When neither the lookup nor the insert produced a URI, nothing further
                     // happens and no message is shown.
@@ -763,7 +773,13 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                                             wallpaperSetPending = true;
                                             // Get a stream to the full-size image to write to the wallpaper
                                             InputStream stream = getResources().getAssets().open(uriString);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try
+                                            {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            } finally
+                                            {
+                                                stream.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ex)
                                         {
@@ -799,12 +815,12 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                 // Format the file name
                 String pathName = uri.getLastPathSegment();
                 // The suffix is taken from the last dot and includes the dot, for example ".jpg".
-                String suffix = pathName.substring(pathName.lastIndexOf("."));
+                String suffix = pathName.lastIndexOf(".") < 0 ? ".jpg" : pathName.substring(pathName.lastIndexOf("."));
                 if (writeWallpaper)
                 {
                     if ((pathName != null) && !"".equals(pathName))
                     {
-                        suffix = pathName.substring(pathName.lastIndexOf("."));
+                        suffix = pathName.lastIndexOf(".") < 0 ? ".jpg" : pathName.substring(pathName.lastIndexOf("."));
                         pathName = "wallpaper";
                     } else
                     {
@@ -862,9 +878,12 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                     }
                 } catch (IOException ex)
                 {
-                    // A failed copy is only logged, and destUri is still returned. setAsWallpaper
-                    // then inserts a MediaStore row only if the file exists.
+                    // A failed copy is logged, its partial file deleted and the user told, and
+                    // destUri is still returned. setAsWallpaper then inserts a MediaStore row only
+                    // if the file exists.
                     ex.printStackTrace();
+                    destFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -951,7 +970,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
     {
         String uriString = "";
         String[] photoFileNames = getResources().getStringArray(R.array.Gallery46382_photo_files);
-        if (photoFileNames[position] != "")
+        if (!photoFileNames[position].equals(""))
         {
             // Uses the same folder prefix as the thumbnails, but the file name comes from the
             // full-size array.

@@ -74,10 +74,9 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
             imageUri = Uri.parse(lPath);
             if (imageUri != null) {
                 String imageFileName = imageUri.getLastPathSegment();
-                // This runs before the null checks below. A last segment with no "." makes
-                // lastIndexOf return -1, so substring throws; a null segment throws here before
-                // the fallback can apply.
-                String imageFileExt = imageFileName.substring(imageFileName
+                // This runs before the null checks below. A last segment with no "." gets the
+                // default extension; a null segment throws here before the fallback can apply.
+                String imageFileExt = imageFileName.lastIndexOf(".") < 0 ? ".jpg" : imageFileName.substring(imageFileName
                         .lastIndexOf("."));
                 // For wallpaper the base name is always "wallpaper" and only the source extension
                 // is kept. Repeated copies then become wallpaper.jpg, wallpaper1.jpg and so on.
@@ -86,7 +85,7 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
                         imageFileName = "wallpaper";
                         imageFileExt = ".jpg";
                     } else {
-                        imageFileExt = imageFileName.substring(imageFileName
+                        imageFileExt = imageFileName.lastIndexOf(".") < 0 ? ".jpg" : imageFileName.substring(imageFileName
                                 .lastIndexOf("."));
                         imageFileName = "wallpaper";
                     }
@@ -136,6 +135,8 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
                         return imageUri;
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        storageDir.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -203,7 +204,7 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
                 .getStringArray(R.array.Gallery46383_photo_files);
         String path = photoFiles[index];
         // A blank entry stays blank, and callers treat "" as "no photo".
-        if (path != "") {
+        if (!path.equals("")) {
             path = "Gallery46383" + "/" + "gallery_392474_385992_46383" + "/"
                     + path;
         } else {
@@ -247,6 +248,9 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
                         } else {
                             imageContentUri = null;
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (imageContentUri != null) {
                             final String mimeType = "image/*";
                             final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -274,7 +278,11 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
                                             try {
                                                 wallpaperPending = true;
                                                 InputStream ims = getResources().getAssets().open(lPath);
-                                                WallpaperManager.getInstance(this).setStream(ims);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(ims);
+                                                } finally {
+                                                    ims.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 // Clears the flag so a later unrelated wallpaper
@@ -299,7 +307,11 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
                     try {
                         wallpaperPending = true;
                         InputStream ims = getResources().getAssets().open(lPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -86,11 +86,11 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
         Uri uriParse = Uri.parse(strGetAssetPath);
         if (uriParse != null) {
             String lastPathSegment = uriParse.getLastPathSegment();
-            String strSubstring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            String strSubstring = lastPathSegment.lastIndexOf(".") < 0 ? ".jpg" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
             String str = lastPathSegment;
             if (z) {
                 if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                    strSubstring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    strSubstring = lastPathSegment.lastIndexOf(".") < 0 ? ".jpg" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
                     str = "wallpaper";
                 } else {
                     str = "wallpaper";
@@ -131,6 +131,8 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uriFromFile));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file2.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                 }
             }
             return uriFromFile;
@@ -204,7 +206,11 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
         this.wallpaperPending = true;
         try {
             InputStream inputStreamOpen = getResources().getAssets().open(strGetAssetPath);
-            WallpaperManager.getInstance(this).setStream(inputStreamOpen);
+            try {
+                WallpaperManager.getInstance(this).setStream(inputStreamOpen);
+            } finally {
+                inputStreamOpen.close();
+            }
             getActivityTitleForAnalytics();
         } catch (IOException e) {
             this.wallpaperPending = false;
@@ -218,7 +224,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
      */
     private String getAssetPath(int i) {
         String[] stringArray = getResources().getStringArray(R.array.Gallery46384_photo_files);
-        return stringArray[i] != "" ? "Gallery46384/gallery_392474_385992_46384/" + stringArray[i] : "";
+        return !stringArray[i].equals("") ? "Gallery46384/gallery_392474_385992_46384/" + stringArray[i] : "";
     }
 
     private void set_wallpaper(int i) {
@@ -248,6 +254,9 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("_data", absolutePath);
                 uriWithAppendedPath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            }
+            if (cursorQuery != null) {
+                cursorQuery.close();
             }
             if (uriWithAppendedPath == null) {
                 return;

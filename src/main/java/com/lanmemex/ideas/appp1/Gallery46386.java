@@ -390,6 +390,9 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 							contentUri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 					}
+					if (cursor != null) {
+						cursor.close();
+					}
 
 					if (contentUri != null) {
 						// ATTACH_DATA lets the user pick any app that can use the image, for
@@ -419,7 +422,11 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 											wallpaperInProgress = true;
 											InputStream is = getResources().getAssets().open(assetName);
 											WallpaperManager wm = WallpaperManager.getInstance(this);
-											wm.setStream(is);
+											try {
+												wm.setStream(is);
+											} finally {
+												is.close();
+											}
 											getActivityTitleForAnalytics();
 										}
 									} catch (IOException e2) {
@@ -441,7 +448,11 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 					wallpaperInProgress = true;
 					InputStream is = getResources().getAssets().open(assetName);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(is);
+					try {
+						wm.setStream(is);
+					} finally {
+						is.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperInProgress = false;
@@ -456,7 +467,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 	private String getAssetPath(int index) {
 		String assetPath = "";
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery46386_photo_files);
-		if(photoFiles[index] != "") {
+		if(!photoFiles[index].equals("")) {
 			assetPath = "Gallery46386/gallery_392474_385992_46386/" + photoFiles[index];
 		}
 		return assetPath;
@@ -465,7 +476,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 
 	/**
 	 * Returns null when the asset path is empty or no output file name could be built. A failed
-	 * copy still returns the Uri of the uncopied file.
+	 * copy deletes its partial file, tells the user and still returns the Uri of the uncopied file.
 	 */
 	private Uri prepareImageUri(int position, boolean asWallpaper) {
 		Uri outputUri = null;
@@ -474,15 +485,14 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 			Uri inputUri = Uri.parse(inputPath);
 			if(inputUri != null) {
 				String filename = inputUri.getLastPathSegment();
-				// Assumes the name has a dot. A name without one makes lastIndexOf return -1 and
-				// substring throw.
-				String ext = filename.substring(filename.lastIndexOf("."));
+				// A name without a dot gets the default extension.
+				String ext = filename.lastIndexOf(".") < 0 ? ".jpg" : filename.substring(filename.lastIndexOf("."));
 				if(asWallpaper) {
 					if(filename == null || "".equals(filename)) {
 						filename = "wallpaper";
 						ext = ".jpg";
 					} else {
-						ext = filename.substring(filename.lastIndexOf("."));
+						ext = filename.lastIndexOf(".") < 0 ? ".jpg" : filename.substring(filename.lastIndexOf("."));
 						// Wallpaper copies are always named "wallpaper" plus the original
 						// extension. uniqueFileUri then adds a number when that name is taken.
 						filename = "wallpaper";
@@ -502,7 +512,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 				}
 
 				// The result of mkdirs is not checked. If the folder cannot be made, the copy
-				// below fails with an IOException, which is only logged.
+				// below fails with an IOException.
 				if (!parentFolder.exists()) parentFolder.mkdirs();
 				String absPath = parentFolder.getAbsolutePath();
 				String uniqueFilename = (absPath != null) ? uniqueFileUri(absPath, filename, ext) : null;
@@ -518,6 +528,8 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						outputFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}

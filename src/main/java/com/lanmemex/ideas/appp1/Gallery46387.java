@@ -346,7 +346,7 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                 // Figure out the extension for the file.
                 String photoName = photoUri.getLastPathSegment();
                 // Takes the extension including its dot, e.g. "dress12.png" gives ".png".
-                String photoExtension = photoName.substring(photoName.lastIndexOf("."));
+                String photoExtension = photoName.lastIndexOf(".") < 0 ? ".jpg" : photoName.substring(photoName.lastIndexOf("."));
 
                 // Set the filename for the asset.
                 if (isSetAsWallpaper) {
@@ -357,7 +357,7 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                         // For wallpaper the base name is replaced but the extension kept, so
                         // "dress12.png" is saved as "wallpaper.png", or as "wallpaper1.png" if
                         // that already exists.
-                        photoExtension = photoName.substring(photoName.lastIndexOf("."));
+                        photoExtension = photoName.lastIndexOf(".") < 0 ? ".jpg" : photoName.substring(photoName.lastIndexOf("."));
                         photoName = "wallpaper";
                     }
                 } else {
@@ -415,9 +415,11 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, photoUri));
                     }
                     catch (IOException e) {
-                        // A failed copy is only logged; photoUri still names the destination path
-                        // even though the file may not have been written.
+                        // A failed copy is logged, its partial file deleted and the user told;
+                        // photoUri still names the destination path, which now holds no file.
                         e.printStackTrace();
+                        localDestinationFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -518,7 +520,7 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
         // Indexed by adapter position, which is the same index the menu item ID carries, so
         // photoIndex must lie within this array's bounds.
         String[] photoFilesIndex = getResources().getStringArray(R.array.Gallery46387_photo_files);
-        if (photoFilesIndex[photoIndex] != "") {
+        if (!photoFilesIndex[photoIndex].equals("")) {
             photoFilePath = "Gallery46387/gallery_392474_385992_46387/" + photoFilesIndex[photoIndex];
         }
         return photoFilePath;
@@ -545,7 +547,12 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                         wallpaperPending = true;
                     // Stream the asset to the wallpaper.
                     InputStream fileInputStream = getResources().getAssets().open(photoAssetPath);
-                    WallpaperManager.getInstance(this).setStream(fileInputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(fileInputStream);
+                    }
+                    finally {
+                        fileInputStream.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     // setWallpaper failed with an IOException. Unset the pending
@@ -584,6 +591,9 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                     values.put(MediaStore.Images.Media.DATA, imagePath);
                     imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cursor != null) {
+                    cursor.close();
+                }
                 // With no content URI, because the copy failed and the file was never created, no
                 // chooser is shown and nothing else happens.
                 if(imageUri != null){
@@ -619,7 +629,12 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
                                         wallpaperPending = true;
                                         // Stream the asset to the wallpaper.
                                         InputStream fileInputStream = getResources().getAssets().open(assetFilePath);
-                                        WallpaperManager.getInstance(this).setStream(fileInputStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(fileInputStream);
+                                        }
+                                        finally {
+                                            fileInputStream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     }
                                     catch (IOException e2) {

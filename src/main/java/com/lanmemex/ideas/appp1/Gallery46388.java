@@ -73,8 +73,8 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 			Uri src = Uri.parse(imagePath);
 			if (src != null) {
 				String filename = src.getLastPathSegment();
-				// Assumes the asset name has a dot; with no dot, substring(-1) throws.
-				String suffix = filename.substring(filename.lastIndexOf("."));
+				// An asset name without a dot gets the default suffix.
+				String suffix = filename.lastIndexOf(".") < 0 ? ".jpg" : filename.substring(filename.lastIndexOf("."));
 				String namePart;
 
 				// In wallpaper mode the copy is always named "wallpaper" plus the asset's suffix,
@@ -84,7 +84,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 
 					if (filename != null && !"".equals(filename))
 					{
-						suffix = filename.substring(filename.lastIndexOf("."));
+						suffix = filename.lastIndexOf(".") < 0 ? ".jpg" : filename.substring(filename.lastIndexOf("."));
 						namePart = "wallpaper";
 					}
 					else
@@ -157,6 +157,8 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 					} catch (IOException e) {
 
 						e.printStackTrace();
+						destFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 
 					}
 				}
@@ -252,9 +254,8 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 		String[] assetNames = getResources().getStringArray(
 				R.array.Gallery46388_photo_files);
 
-		// Entries are compared by reference, so an entry only counts as empty when it is the same
-		// String instance as the literal.
-		if (assetNames[pos] != "") {
+		// An empty entry leaves the result empty.
+		if (!assetNames[pos].equals("")) {
 
 			result = "Gallery46388/gallery_392474_385992_46388/" + assetNames[pos];
 
@@ -290,7 +291,13 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 						wallpaperSetPending = true;
 
 						InputStream src = getResources().getAssets().open(imagePath);
-						WallpaperManager.getInstance(this).setStream(src);
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(src);
+						} finally
+						{
+							src.close();
+						}
 
 						getActivityTitleForAnalytics();
 
@@ -341,6 +348,10 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 
 						}
 
+						if (cur != null) {
+							cur.close();
+						}
+
 						if (imageUri != null) {
 
 							Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -380,7 +391,13 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 												wallpaperSetPending = true;
 
 												InputStream src = getResources().getAssets().open(imagePath);
-												WallpaperManager.getInstance(this).setStream(src);
+												try
+												{
+													WallpaperManager.getInstance(this).setStream(src);
+												} finally
+												{
+													src.close();
+												}
 
 												getActivityTitleForAnalytics();
 

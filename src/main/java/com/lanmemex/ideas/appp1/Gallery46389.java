@@ -120,8 +120,8 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
             Uri srcUri = Uri.parse(srcPath);
             if (null != srcUri) {
                 String srcFileName = srcUri.getLastPathSegment();
-                // Throws if the file name has no dot, because lastIndexOf returns -1.
-                String exportExtension = srcFileName.substring(srcFileName.lastIndexOf("."));
+                // A file name with no dot gets the default extension.
+                String exportExtension = srcFileName.lastIndexOf(".") < 0 ? ".jpg" : srcFileName.substring(srcFileName.lastIndexOf("."));
                 String exportBaseName;
                 if (isWallpaper) {
                     if (null == srcFileName || "".equals(srcFileName)) {
@@ -131,7 +131,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
                         // For wallpapers every export is named "wallpaper", made unique by
                         // uniqueFileUri.
                         exportBaseName = "wallpaper";
-                        exportExtension = srcFileName.substring(srcFileName.lastIndexOf("."));
+                        exportExtension = srcFileName.lastIndexOf(".") < 0 ? ".jpg" : srcFileName.substring(srcFileName.lastIndexOf("."));
                     }
 
                 } else {
@@ -180,6 +180,8 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, exportUri));
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
+                        exportFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -244,7 +246,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
 
         String[] photoFiles = getResources().getStringArray(R.array.Gallery46389_photo_files);
         String photoFilename = photoFiles[photoIndex];
-        if ("" != photoFilename) {
+        if (!"".equals(photoFilename)) {
             result = "Gallery46389/gallery_392474_385992_46389/" + photoFilename;
         }
 
@@ -356,7 +358,11 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
 
                         InputStream inputStream = getResources().getAssets().open(photoPath);
 
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
@@ -394,6 +400,9 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
                     } else {
                         photoUri = null;
                     }
+                    if (photoCursor != null) {
+                        photoCursor.close();
+                    }
 
                     if (null != photoUri) {
                         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -419,7 +428,11 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
                                             wallpaperPending = true;
 
                                             InputStream inputStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(inputStream);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(inputStream);
+                                            } finally {
+                                                inputStream.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {

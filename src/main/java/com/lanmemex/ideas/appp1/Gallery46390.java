@@ -110,7 +110,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
         String path = "";
         Resources resources = getResources();
         String[] photoFiles = resources.getStringArray(R.array.Gallery46390_photo_files);
-        if (photoFiles[index] != "") {
+        if (!photoFiles[index].equals("")) {
             path = ASSET_PATH + "/" + photoFiles[index];
         }
         return path;
@@ -145,6 +145,9 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -175,7 +178,11 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                                                 // wallpaper change does not toast.
                                                 wallpaperInProgress = true; // Will be catched by broadcast
                                                 InputStream inputStream = getResources().getAssets().open(path);
-                                                android.app.WallpaperManager.getInstance(this).setStream(inputStream);
+                                                try {
+                                                    android.app.WallpaperManager.getInstance(this).setStream(inputStream);
+                                                } finally {
+                                                    inputStream.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e1) {
                                                 wallpaperInProgress = false;
@@ -197,7 +204,11 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                     try {
                         wallpaperInProgress = true; // Will be catched by broadcast
                         InputStream inputStream = getResources().getAssets().open(path);
-                        android.app.WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            android.app.WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperInProgress = false;
@@ -222,10 +233,10 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
         if (sourceUri != null) {
             /** Get the filename and extension from source */
             String filename = sourceUri.getLastPathSegment();
-            // Asset names need a dot, because the extension is everything from the last dot on,
-            // e.g. "b.png" gives ".png".
+            // The extension is everything from the last dot on, e.g. "b.png" gives ".png"; a name
+            // without a dot gets the default extension.
             int pos = filename.lastIndexOf(".");
-            String extension = filename.substring(pos);
+            String extension = pos < 0 ? ".jpg" : filename.substring(pos);
 
             if (wallpaper)
             {
@@ -235,7 +246,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                 }
                 else {
                     pos = filename.lastIndexOf(".");
-                    extension = filename.substring(pos);
+                    extension = pos < 0 ? ".jpg" : filename.substring(pos);
                     filename = "wallpaper";
                 }
             }
@@ -286,6 +297,8 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                     sendBroadcast(mediaScanIntent);
                 }  catch (IOException e) {
                     e.printStackTrace();
+                    target.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }

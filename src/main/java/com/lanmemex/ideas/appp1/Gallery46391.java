@@ -252,7 +252,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
       Uri photoUri = Uri.parse(photoResourceName);
       if (photoUri != null) {
         String fileName = photoUri.getLastPathSegment();
-        String extension = fileName.substring(fileName.lastIndexOf("."));
+        String extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 
         // Wallpaper copies are always named "wallpaper" plus the source extension. Shares keep the
         // asset file name.
@@ -261,7 +261,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
             fileName = "wallpaper";
             extension = ".jpg";
           } else {
-            extension = fileName.substring(fileName.lastIndexOf("."));
+            extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
             fileName = "wallpaper";
           }
         } else {
@@ -293,7 +293,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
 
         // Create file path if it does not already exist
         if (!filePath.exists()) {
-          // The result is ignored. If creation fails, the copy below throws and is logged.
+          // The result is ignored. If creation fails, the copy below throws.
           filePath.mkdirs();
         }
 
@@ -321,6 +321,8 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
             sendBroadcast(mediaScanIntent);
           } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
       }
@@ -394,7 +396,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
     String[] photosFiles = getResources().getStringArray(R.array.Gallery46391_photo_files);
     // An index outside the array throws ArrayIndexOutOfBoundsException. Callers pass menu
     // positions unchecked.
-    if (photosFiles[index] != "") {
+    if (!photosFiles[index].equals("")) {
       resourceName =
           String.format(
               "Gallery46391/gallery_392474_385992_46391/%s",
@@ -455,6 +457,9 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
                 getContentResolver()
                     .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cur != null) {
+            cur.close();
+          }
 
           // Set wallpaper using an attach-data chooser
           if (pathUri != null) {
@@ -490,8 +495,11 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
                     wallpaperPending = true;
                     InputStream is = getResources().getAssets().open(photoResourceName);
                     WallpaperManager manager = WallpaperManager.getInstance(this);
-                    // The asset stream is not closed here.
-                    manager.setStream(is);
+                    try {
+                      manager.setStream(is);
+                    } finally {
+                      is.close();
+                    }
 
                     activityTitle = getActivityTitleForAnalytics();
                   }
@@ -518,7 +526,11 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
           wallpaperPending = true;
           InputStream is = getResources().getAssets().open(resourceName);
           WallpaperManager manager = WallpaperManager.getInstance(this);
-          manager.setStream(is);
+          try {
+            manager.setStream(is);
+          } finally {
+            is.close();
+          }
 
           String activityTitle = getActivityTitleForAnalytics();
         }
