@@ -1,5 +1,6 @@
 package com.lanmemex.ideas.appp1;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -75,67 +77,67 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
 
     protected RecyclerView recyclerView;
 
-    private Uri copyToPictures(int i, boolean z) {
-        File file2 = null;
-        Uri uriFromFile;
-        File file;
-        String strGetAssetPath = getAssetPath(i);
-        if (strGetAssetPath == "") {
+    private Uri copyToPictures(int position, boolean forWallpaper) {
+        File targetFile = null;
+        Uri targetUri;
+        File picturesFolder;
+        String assetPath = getAssetPath(position);
+        if (assetPath.equals("")) {
             return null;
         }
-        Uri uriParse = Uri.parse(strGetAssetPath);
-        if (uriParse != null) {
-            String lastPathSegment = uriParse.getLastPathSegment();
-            String strSubstring = lastPathSegment.lastIndexOf(".") < 0 ? ".jpg" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-            String str = lastPathSegment;
-            if (z) {
+        Uri assetUri = Uri.parse(assetPath);
+        if (assetUri != null) {
+            String lastPathSegment = assetUri.getLastPathSegment();
+            String extension = lastPathSegment.lastIndexOf(".") < 0 ? ".jpg" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+            String baseName = lastPathSegment;
+            if (forWallpaper) {
                 if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                    strSubstring = lastPathSegment.lastIndexOf(".") < 0 ? ".jpg" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                    str = "wallpaper";
+                    extension = lastPathSegment.lastIndexOf(".") < 0 ? ".jpg" : lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                    baseName = "wallpaper";
                 } else {
-                    str = "wallpaper";
-                    strSubstring = ".jpg";
+                    baseName = "wallpaper";
+                    extension = ".jpg";
                 }
             } else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                str = "image";
-                strSubstring = ".jpg";
+                baseName = "image";
+                extension = ".jpg";
             }
             // API level 8 introduced getExternalStoragePublicDirectory. Older releases build the
             // same Pictures path by hand.
             if (Build.VERSION.SDK_INT >= 8) {
-                file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dresses");
+                picturesFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Dresses");
             } else {
-                file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dresses");
+                picturesFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Dresses");
             }
-            if (!file.exists()) {
-                file.mkdirs();
+            if (!picturesFolder.exists()) {
+                picturesFolder.mkdirs();
             }
-            String absolutePath = file.getAbsolutePath();
-            String strBuildUniqueFileUrl = absolutePath;
+            String absolutePath = picturesFolder.getAbsolutePath();
+            String targetUrl = absolutePath;
             if (absolutePath != null) {
-                strBuildUniqueFileUrl = buildUniqueFileUrl(absolutePath, str, strSubstring);
+                targetUrl = buildUniqueFileUrl(absolutePath, baseName, extension);
             }
-            if (strBuildUniqueFileUrl != null) {
-                uriFromFile = Uri.parse(strBuildUniqueFileUrl);
-                if (uriFromFile != null) {
-                    file2 = new File(uriFromFile.getPath());
+            if (targetUrl != null) {
+                targetUri = Uri.parse(targetUrl);
+                if (targetUri != null) {
+                    targetFile = new File(targetUri.getPath());
                 }
             } else {
-                uriFromFile = null;
+                targetUri = null;
             }
-            if (file2 != null) {
+            if (targetFile != null) {
                 try {
-                    copyAssetToFile(getResources().getAssets().openFd(strGetAssetPath), file2);
+                    copyAssetToFile(getResources().getAssets().openFd(assetPath), targetFile);
                     // The scan request lets the copy appear in the gallery and in MediaStore
                     // queries.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uriFromFile));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
                 } catch (IOException e) {
                     e.printStackTrace();
-                    file2.delete();
-                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                    targetFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
-            return uriFromFile;
+            return targetUri;
         }
         return null;
     }
@@ -161,19 +163,19 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
         InputStream inputStream = null;
         OutputStream outputStream = null;
         try {
-            byte[] bArr = new byte[8192];
+            byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
             outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                int i = inputStream.read(bArr);
-                if (i == -1) {
+                int bytesRead = inputStream.read(buffer);
+                if (bytesRead == -1) {
                     break;
                 }
-                outputStream.write(bArr, 0, i);
+                outputStream.write(buffer, 0, bytesRead);
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            throw e2;
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (inputStream != null) {
@@ -182,9 +184,9 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                 if (outputStream != null) {
                     outputStream.close();
                 }
-            } catch (IOException e3) {
-                e3.printStackTrace();
-                throw e3;
+            } catch (IOException e) {
+                e.printStackTrace();
+                throw e;
             }
         }
     }
@@ -193,28 +195,28 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
      * Sets the wallpaper from the asset stream without any chooser. This is used on old releases
      * and as the last fallback.
      */
-    private void setWallpaperDirectly(int i) {
+    private void setWallpaperDirectly(int position) {
         if (!wallpaperEnabled) {
             return;
         }
-        String strGetAssetPath = getAssetPath(i);
-        if (strGetAssetPath == "") {
+        String assetPath = getAssetPath(position);
+        if (assetPath.equals("")) {
             return;
         }
         // The flag is raised before setStream, so the change broadcast that setStream can trigger
         // already sees it. It is cleared again on failure so no success toast follows an error.
         this.wallpaperPending = true;
         try {
-            InputStream inputStreamOpen = getResources().getAssets().open(strGetAssetPath);
+            InputStream inputStream = getResources().getAssets().open(assetPath);
             try {
-                WallpaperManager.getInstance(this).setStream(inputStreamOpen);
+                WallpaperManager.getInstance(this).setStream(inputStream);
             } finally {
-                inputStreamOpen.close();
+                inputStream.close();
             }
             getActivityTitleForAnalytics();
         } catch (IOException e) {
             this.wallpaperPending = false;
-            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -222,57 +224,55 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
      * Maps a grid position to its asset path under the gallery folder. An empty entry in the array
      * yields an empty string, which callers treat as "no photo".
      */
-    private String getAssetPath(int i) {
-        String[] stringArray = getResources().getStringArray(R.array.Gallery46384_photo_files);
-        return !stringArray[i].equals("") ? "Gallery46384/gallery_392474_385992_46384/" + stringArray[i] : "";
+    private String getAssetPath(int position) {
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery46384_photo_files);
+        return !photoFiles[position].equals("") ? "Gallery46384/gallery_392474_385992_46384/" + photoFiles[position] : "";
     }
 
-    private void set_wallpaper(int i) {
+    private void setAsWallpaper(int position) {
         if (!wallpaperEnabled) {
             return;
         }
         // Before API level 9, and with no chooser support from the helper, the wallpaper is set
         // directly.
         if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.supportsChooser()) {
-            setWallpaperDirectly(i);
+            setWallpaperDirectly(position);
             return;
         }
         if (wallpaperEnabled) {
-            String strGetAssetPath = getAssetPath(i);
-            if (strGetAssetPath == "") {
+            String assetPath = getAssetPath(position);
+            if (assetPath.equals("")) {
                 return;
             }
-            Uri uriCopied = copyToPictures(i, wallpaperEnabled);
-            File file = new File(uriCopied.getPath());
+            Uri copiedUri = copyToPictures(position, wallpaperEnabled);
+            File file = new File(copiedUri.getPath());
             String absolutePath = file.getAbsolutePath();
-            Cursor cursorQuery = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absolutePath}, null);
-            Uri uriWithAppendedPath = null;
-            if (cursorQuery != null && cursorQuery.moveToFirst()) {
-                int i2 = cursorQuery.getInt(cursorQuery.getColumnIndex("_id"));
-                uriWithAppendedPath = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(i2));
+            Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absolutePath}, null);
+            Uri contentUri = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+                contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             } else if (file.exists()) {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("_data", absolutePath);
-                uriWithAppendedPath = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+                contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
+                contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             }
-            if (cursorQuery != null) {
-                cursorQuery.close();
+            if (cursor != null) {
+                cursor.close();
             }
-            if (uriWithAppendedPath == null) {
+            if (contentUri == null) {
                 return;
             }
-            Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-            intent.setDataAndType(uriWithAppendedPath, "image/*");
+            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+            intent.setDataAndType(contentUri, "image/*");
             intent.putExtra("mimeType", "image/*");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION plus FLAG_GRANT_WRITE_URI_PERMISSION, so
-            // whichever app is picked can open the image Uri.
-            intent.addFlags(3);
-            Intent intentCreateChooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intentCreateChooser.addFlags(268435456);
+            // The grant flags let whichever app is picked open the image Uri.
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
             try {
-                startActivity(intentCreateChooser);
+                startActivity(chooser);
             } catch (ActivityNotFoundException e) {
                 // When no app handles ATTACH_DATA, the helper's fallback is preferred. Otherwise
                 // the wallpaper is set in place from the asset.
@@ -281,21 +281,21 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                     return;
                 }
                 try {
-                    setWallpaperDirectly(i);
-                } catch (NullPointerException e2) {
+                    setWallpaperDirectly(position);
+                } catch (NullPointerException ignored) {
                 }
             }
         }
     }
 
     @Override
-    public final void onItemClick(int i) {
+    public final void onItemClick(int position) {
         try {
             Intent intent = new Intent(this, Class.forName("com.lanmemex.ideas.appp1.Gallery46384_Content"));
-            // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing detail screen in the task
-            // instead of stacking another one.
-            intent.addFlags(67108864);
-            intent.putExtra("index_position", i);
+            // CLEAR_TOP reuses an existing detail screen in the task instead of stacking another
+            // one.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
         } catch (ClassNotFoundException e) {
         }
@@ -357,29 +357,29 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                     // onCreateContextMenu. It is kept here so onRequestPermissionsResult can
                     // finish the request after the permission dialog returns.
                     this.pendingWallpaperPosition = itemId;
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            String string = getString(R.string.file_save_permission_request);
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                                 @Override
-                                public final void onClick(DialogInterface dialogInterface, int i) {
-                                    // -1 is DialogInterface.BUTTON_POSITIVE. Any other button
-                                    // dismisses the dialog without asking for the permission.
-                                    if (i != -1) {
+                                public final void onClick(DialogInterface dialog, int which) {
+                                    // Any button other than the positive one dismisses the dialog
+                                    // without asking for the permission.
+                                    if (which != DialogInterface.BUTTON_POSITIVE) {
                                         return;
                                     }
-                                    ActivityCompat.requestPermissions(Gallery46384.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery46384.this.permissionRequestCode);
+                                    ActivityCompat.requestPermissions(Gallery46384.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery46384.this.permissionRequestCode);
                                 }
                             };
-                            new AlertDialog.Builder(this).setMessage(string).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
+                            new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
                             return true;
                         }
                         // Request code 2 must match the value that onRequestPermissionsResult
                         // checks.
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         return true;
                     }
-                    set_wallpaper(this.pendingWallpaperPosition);
+                    setAsWallpaper(this.pendingWallpaperPosition);
                 }
                 return true;
             case 2:
@@ -388,14 +388,14 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                 if (shareEnabled) {
                     Intent intent = null;
                     if (shareEnabled) {
-                        Intent intent2 = new Intent("android.intent.action.SEND");
-                        intent2.setType("image/jpeg");
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
                         String assetPath = getAssetPath(itemId);
-                        if (assetPath != "") {
+                        if (!assetPath.equals("")) {
                             // The photo is shared through the app's asset provider Uri, so nothing
                             // is copied to storage before sharing.
-                            intent2.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.lanmemex.ideas.appp1.provider.FileAssetProvider/" + assetPath));
-                            intent = Intent.createChooser(intent2, getString(R.string.share_using));
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.lanmemex.ideas.appp1.provider.FileAssetProvider/" + assetPath));
+                            intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                     }
                     if (intent != null) {
@@ -410,9 +410,9 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-        IntentFilter intentFilter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // The receiver is registered here and unregistered in onDestroy. Those two calls must stay
         // paired.
         registerReceiver(this.wallpaperReceiver, intentFilter);
@@ -421,9 +421,8 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
         }
         setToolbarTitle(R.string.Gallery46384_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
-        RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
-            Display defaultDisplay = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display defaultDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Fit at least three thumbnails across the shorter side, then stretch them to fill the width.
             this.thumbnailSize = Math.min(defaultDisplay.getWidth() / 3, defaultDisplay.getHeight() / 3);
             // Stretching step. The column count is the width divided by the provisional size,
@@ -431,8 +430,8 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
             // 1080 / 360 is exactly 3, so there are 3 columns and the final size is 1080 / 3 =
             // 360. A width of 1000 with a height of 2000 gives 333, and 1000 / 333 is just over 3,
             // so there are 4 columns of 250.
-            this.columnCount = (int) (((double) defaultDisplay.getWidth()) / ((double) this.thumbnailSize));
-            if (((double) this.columnCount) < ((double) defaultDisplay.getWidth()) / ((double) this.thumbnailSize)) {
+            this.columnCount = defaultDisplay.getWidth() / this.thumbnailSize;
+            if (this.columnCount < (double) defaultDisplay.getWidth() / this.thumbnailSize) {
                 this.columnCount++;
             }
             // The size is recomputed from the final column count so the columns together span the
@@ -456,7 +455,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                 // The spacing decoration applies only to the grid layout.
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
-            recyclerView.setAdapter((RecyclerView.Adapter) this.adapter);
+            recyclerView.setAdapter(this.adapter);
         }
         AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
@@ -489,17 +488,17 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        if (i == 2) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == 2) {
             // An empty result array means the request was interrupted, and it is treated the same
             // as a denial.
-            if (iArr.length > 0 && iArr[0] == 0) {
-                set_wallpaper(this.pendingWallpaperPosition);
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                setAsWallpaper(this.pendingWallpaperPosition);
                 return;
             }
             return;
         }
-        super.onRequestPermissionsResult(i, strArr, iArr);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
@@ -538,13 +537,13 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
 
         private ItemClickListener clickListener;
 
-        public PhotoAdapter(Context context, int i, ItemClickListener itemClickListener) {
+        public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener itemClickListener) {
             this.arrayResId = R.array.Gallery46384_photo_index_files;
             this.inflater = LayoutInflater.from(context);
             this.imageCache = ImageCache.getInstance(context);
             this.resources = context.getResources();
             this.fileNames = this.resources.getStringArray(this.arrayResId);
-            this.thumbnailSize = i;
+            this.thumbnailSize = thumbnailSize;
             this.clickListener = itemClickListener;
         }
 
@@ -554,7 +553,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
 
             private ItemClickListener clickListener;
 
-            public PhotoViewHolder(View view, int i, ItemClickListener itemClickListener) {
+            public PhotoViewHolder(View view, int thumbnailSize, ItemClickListener itemClickListener) {
                 super(view);
                 this.clickListener = itemClickListener;
                 view.setOnClickListener(this);
@@ -567,7 +566,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
                 if (this.thumbnail != null) {
                     // The thumbnail is square, with each side equal to the size computed for the
                     // grid columns.
-                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(i, i));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
 
@@ -599,12 +598,12 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             PhotoViewHolder photoViewHolder = (PhotoViewHolder) viewHolder;
             if (photoViewHolder == null || photoViewHolder.thumbnail == null) {
                 return;
             }
-            String resourcePathForThumbnail = "Gallery46384/gallery_392474_385992_46384/" + this.fileNames[i];
+            String resourcePathForThumbnail = "Gallery46384/gallery_392474_385992_46384/" + this.fileNames[position];
             ImageLoadTask imageLoadTask = new ImageLoadTask(photoViewHolder.thumbnail, resourcePathForThumbnail);
             // The tag marks which path this view expects, so an image that loads late for a
             // recycled view can be told apart. It is cleared once a cached drawable has been set
@@ -618,14 +617,12 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            return new PhotoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false), this.thumbnailSize, this.clickListener);
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new PhotoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false), this.thumbnailSize, this.clickListener);
         }
     }
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
 
         @Override
         public final void onReceive(Context context, Intent intent) {
@@ -633,7 +630,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
             // flag limits the success toast to a wallpaper set by setWallpaperDirectly, and
             // clearing it means the toast shows once per attempt.
             if (Gallery46384.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery46384.this.wallpaperPending = false;
             }
         }
