@@ -51,7 +51,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 	private static boolean shareEnabled = true;
 	private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
 	private static AndromoActivity.AndromoFeatureChecker activityHelper = new AndromoActivity.AndromoFeatureChecker();
-	int adConfigId = -1;
+	int categoryId = -1;
 	ThumbnailAdapter adapter;
 	protected RecyclerView recycler;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -462,8 +462,8 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 		// activity and must stay paired with that call.
 		this.registerReceiver(wallpaperReceiver, filter);
 
-		if (adConfigId == -1) {
-			adConfigId = AdConfig.getCategoryId(this);
+		if (categoryId == -1) {
+			categoryId = AdConfig.getCategoryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery46379_activity_title);

@@ -50,7 +50,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
-    int themeId = -1;
+    int categoryId = -1;
     int permissionRequestCode;
 
     private static boolean shareEnabled = true;
@@ -500,9 +500,9 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
         // matching lifecycle callbacks, or the unregister call will find no registered receiver.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // Get the theme id
-        if (themeId == -1) {
-            themeId = AdConfig.getCategoryId(this);
+        // Get the category id
+        if (categoryId == -1) {
+            categoryId = AdConfig.getCategoryId(this);
         }
 
         // Set the toolbar title

@@ -55,7 +55,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	GalleryAdapter galleryAdapter;
-	int themeId = -1;
+	int categoryId = -1;
 	private int selectedItemId;
 	private boolean wallpaperPending = false;
 	/**
@@ -73,8 +73,8 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 		super.onCreate(savedInstanceState);
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
-		if (themeId == -1) {
-			themeId = AdConfig.getCategoryId(this);
+		if (categoryId == -1) {
+			categoryId = AdConfig.getCategoryId(this);
 		}
 		setToolbarTitle(R.string.Gallery46381_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);

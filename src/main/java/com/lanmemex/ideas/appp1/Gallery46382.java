@@ -81,9 +81,9 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
     private static AndromoActivity.AndromoFeatureChecker parentChecker = new AndromoActivity.AndromoFeatureChecker();
 
     /**
-     * A value of -1 means no theme has been read yet, and onCreate then fills it from AdConfig.
+     * A value of -1 means no category has been read yet, and onCreate then fills it from AdConfig.
      */
-    int themeId = -1;
+    int categoryId = -1;
 
     private int selectedIndex = -1;
     /**
@@ -182,10 +182,10 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
         registerReceiver(wallpaperReceiver, filter);
 
 
-        if (themeId == -1)
+        if (categoryId == -1)
         {
-            // The theme id is read only when no value has been set yet.
-            themeId = AdConfig.getCategoryId(this);
+            // The category id is read only when no value has been set yet.
+            categoryId = AdConfig.getCategoryId(this);
         }
 
         // Set other properties

@@ -63,7 +63,7 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
     private int thumbnailSize = 0;
     protected RecyclerView recyclerView;
     protected RecyclerView.LayoutManager layoutManager;
-    int themeId = -1;
+    int categoryId = -1;
 
     private Uri prepareImageUri(int index, boolean forWallpaper) {
         String lPath = getPhotoPath(index);
@@ -472,9 +472,9 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
         // Without that pairing the receiver leaks.
         registerReceiver(wallpaperReceiver, filter);
 
-        // themeId starts at -1, so the configured theme is fetched only once per instance.
-        if (themeId == -1) {
-            themeId = AdConfig.getCategoryId(this);
+        // categoryId starts at -1, so the configured category is fetched only once per instance.
+        if (categoryId == -1) {
+            categoryId = AdConfig.getCategoryId(this);
         }
         setToolbarTitle(R.string.Gallery46383_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);

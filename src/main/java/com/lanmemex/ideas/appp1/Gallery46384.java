@@ -53,7 +53,7 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
 
     private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperDisabled();
 
-    int adConfigValue = -1;
+    int categoryId = -1;
 
     private int selectedPosition = -1;
 
@@ -416,8 +416,8 @@ public class Gallery46384 extends AndromoActivity implements ItemClickListener {
         // The receiver is registered here and unregistered in onDestroy. Those two calls must stay
         // paired.
         registerReceiver(this.wallpaperReceiver, intentFilter);
-        if (this.adConfigValue == -1) {
-            this.adConfigValue = AdConfig.getCategoryId(this);
+        if (this.categoryId == -1) {
+            this.categoryId = AdConfig.getCategoryId(this);
         }
         setToolbarTitle(R.string.Gallery46384_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);

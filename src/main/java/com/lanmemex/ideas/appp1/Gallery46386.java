@@ -46,7 +46,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Gallery46386 extends AndromoActivity implements ItemClickListener {
-	int galleryId = -1;
+	int categoryId = -1;
 
 	protected RecyclerView recycler;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -200,9 +200,9 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 		// receiver leaks or the unregister throws.
 		registerReceiver(wallpaperReceiver, f);
 
-		// initialize gallery ID
-		if (galleryId == -1) {
-			galleryId = AdConfig.getCategoryId(this);
+		// initialize category ID
+		if (categoryId == -1) {
+			categoryId = AdConfig.getCategoryId(this);
 		}
 		setToolbarTitle(R.string.Gallery46386_activity_title);
 		

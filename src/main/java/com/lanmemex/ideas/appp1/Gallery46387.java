@@ -67,8 +67,8 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
     private static AndromoFeatureChecker navigationHelper = new AndromoFeatureChecker();
     // Photo adapter to use for displaying all the photos
     PhotoAdapter adapter;
-    // The display mode for this activity
-    int displayMode = - 1;
+    // The ad category for this activity
+    int categoryId = -1;
     // Tracks the selected Wallpaper index when performing a setAs operation
     private int selectedPosition;
     // A pending request code for which grantResult is yet to be received.
@@ -102,10 +102,10 @@ public class Gallery46387 extends AndromoActivity implements ItemClickListener {
         // checks wallpaperPending.
         registerReceiver(wallpaperChangedReceiver, filter);
 
-        // Look up the display mode if it has not been set yet.
-        if (displayMode == -1) {
-            // -1 marks the display mode as not yet chosen, so a value already assigned is kept.
-            displayMode = AdConfig.getCategoryId(this);
+        // Look up the category id if it has not been set yet.
+        if (categoryId == -1) {
+            // -1 marks the category id as not yet read, so a value already assigned is kept.
+            categoryId = AdConfig.getCategoryId(this);
         }
 
         // Set the toolbar title.

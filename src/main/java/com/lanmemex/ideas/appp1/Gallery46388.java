@@ -57,7 +57,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 
 	GalleryAdapter adapter;
 	
-	int savedPosition = -1;
+	int categoryId = -1;
 
 	private int lastIndex = -1;
 
@@ -765,9 +765,9 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 		// Registered here and unregistered in onDestroy; these two calls must stay paired.
 		registerReceiver(this.wallpaperReceiver, wallpaperFilter);
 
-		// -1 means no position has been restored yet.
-		if (this.savedPosition == -1) {
-			this.savedPosition = AdConfig.getCategoryId(this);
+		// -1 means no category has been read yet.
+		if (this.categoryId == -1) {
+			this.categoryId = AdConfig.getCategoryId(this);
 		}
 
 		setToolbarTitle(R.string.Gallery46388_activity_title);

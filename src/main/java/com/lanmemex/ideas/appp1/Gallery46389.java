@@ -52,7 +52,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
     private static boolean wallpaperSupported = !DeviceUtils.isWallpaperDisabled();
     private static boolean shareSupported = true;
 
-    int appIndex = -1;
+    int categoryId = -1;
     private int lastIndex = -1;
 
     protected RecyclerView recyclerView;
@@ -462,8 +462,8 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
 		registerReceiver(wallpaperReceiver, filter);
 		
 		
-        if (-1 == appIndex) {
-            appIndex = AdConfig.getCategoryId(this);
+        if (-1 == categoryId) {
+            categoryId = AdConfig.getCategoryId(this);
         }
 
         setToolbarTitle(R.string.Gallery46389_activity_title);

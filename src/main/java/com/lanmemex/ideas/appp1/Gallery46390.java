@@ -69,7 +69,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
     PhotoAdapter adapter;
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
-    int accentColor = -1;
+    int categoryId = -1;
     /**
      * Context-menu group ids; onCreateContextMenu adds items under them and onContextItemSelected
      * switches on the group id, while the item id holds the photo position.
@@ -416,9 +416,9 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 marks the accent color as not yet loaded, so AdConfig is asked only once.
-        if (accentColor == -1) {
-            accentColor = AdConfig.getCategoryId(this);
+        // -1 marks the category id as not yet loaded, so AdConfig is asked only once.
+        if (categoryId == -1) {
+            categoryId = AdConfig.getCategoryId(this);
         }
         setToolbarTitle(R.string.Gallery46390_activity_title);
 
