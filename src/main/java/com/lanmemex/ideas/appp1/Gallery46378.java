@@ -79,9 +79,9 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
     private int itemWidth = 0;
     private int columnCount = 0;
     /**
-     * 1 equals GRID_LAYOUT, so the grid is the default.
+     * The grid is the default.
      */
-    private int layoutType = 1;
+    private int layoutType = GRID_LAYOUT;
     int permissionRequestCode;
 
     // request codes
@@ -447,8 +447,7 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                     menu.add(MENU_SET_WALLPAPER, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (shareEnabled) {
-                    // Menu.NONE is 0, so this group id equals MENU_SHARE.
-                    menu.add(Menu.NONE + MENU_SHARE, position, 0,
+                    menu.add(MENU_SHARE, position, 0,
                             R.string.photo_context_menu_share);
                 }
             }

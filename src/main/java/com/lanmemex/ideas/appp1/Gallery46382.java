@@ -11,6 +11,7 @@
  */
 package com.lanmemex.ideas.appp1;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -548,12 +549,12 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                         permissionRequestCode = 2;
                         selectedPosition = position;
                         // Writing the photo to storage requires the storage permission
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                         {
                             // When the system asks for a rationale, a dialog with the permission
                             // message is shown first. The permission request is made only from
                             // that dialog's listener.
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
                             {
                                 String message = getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener()
@@ -568,7 +569,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                                         {
                                             return;
                                         }
-                                        ActivityCompat.requestPermissions(Gallery46382.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery46382.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                     }
                                 };
                                 new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
@@ -578,7 +579,7 @@ public class Gallery46382 extends AndromoActivity implements ItemClickListener
                             }
                             // The literal 2 matches permissionRequestCode and the case 2 branch of
                             // onRequestPermissionsResult.
-                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             return true;
                         }
                         // Reached only when the storage permission is already granted, so the

@@ -398,7 +398,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 						// ATTACH_DATA lets the user pick any app that can use the image, for
 						// example a wallpaper or contact photo setter. The grant flags let that
 						// app read the content Uri.
-						Intent i = new Intent("android.intent.action.ATTACH_DATA");
+						Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
 						i.setDataAndType(contentUri, "image/*");
 						i.putExtra("mimeType", "image/*");
 						i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

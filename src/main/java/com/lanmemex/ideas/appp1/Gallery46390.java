@@ -96,8 +96,8 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
     /** 0 = list, 1 = grid */
     private int layoutType = 1;
     /**
-     * Set to 2 before asking for storage permission; the rationale dialog's listener passes it on,
-     * so the answer arrives in onRequestPermissionsResult as REQUEST_STORAGE.
+     * Set to REQUEST_STORAGE before asking for storage permission; the rationale dialog's listener
+     * passes it on, so the answer arrives in onRequestPermissionsResult under that code.
      */
     int requestCode;
 
@@ -507,7 +507,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                 if (wallpaperEnabled) { // Stop processing if wallpaper is disabled, just in case this code is called afterwards
                     // The position is stored before any permission request so
                     // onRequestPermissionsResult can resume with the same photo.
-                    requestCode = 2;
+                    requestCode = REQUEST_STORAGE;
                     pendingPosition = contextMenuItemId;
                     /** Check Permission */
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -542,7 +542,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
                             // Ask system permission
                             ActivityCompat.requestPermissions(this,
                                     new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2);
+                                    REQUEST_STORAGE);
                         }
                     }
                     else {
@@ -595,8 +595,8 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
     }
 
     /**
-     * Must equal the literal 2 used for requestCode and in the direct requestPermissions call, or
-     * the result will not reach the wallpaper branch.
+     * Request code of the storage permission request; onRequestPermissionsResult resumes the
+     * wallpaper action under it.
      */
     private static final int REQUEST_STORAGE = 2;
     /**
