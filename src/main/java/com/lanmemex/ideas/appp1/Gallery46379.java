@@ -386,8 +386,8 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 								String permissionMessage = getString(R.string.file_save_permission_request);
 								DialogInterface.OnClickListener permissionDialogInterface = new DialogInterface.OnClickListener() {
 									@Override
-									public void onClick(DialogInterface dialog, int keyCode) {
-										switch (keyCode) {
+									public void onClick(DialogInterface dialog, int which) {
+										switch (which) {
 											case DialogInterface.BUTTON_NEUTRAL:
 												break;
 											case DialogInterface.BUTTON_POSITIVE:

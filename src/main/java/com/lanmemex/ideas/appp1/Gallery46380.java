@@ -737,7 +737,7 @@ public class Gallery46380 extends AndromoActivity implements ItemClickListener {
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int position) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup container, int viewType) {
             View entryLayout = LayoutInflater.from(container.getContext()).inflate(R.layout.index_grid_entry, container, false);
             return new PhotoViewHolder(entryLayout, thumbSize, listener);
         }

@@ -262,7 +262,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 		}
 	}
 
-	private Uri prepareImageUri(int position, boolean temp) {
+	private Uri prepareImageUri(int position, boolean forWallpaper) {
 		String fullPhotoPath = getPhotoPath(position);
 		if (fullPhotoPath == "") {
 			return null;
@@ -275,7 +275,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 			String newFileName = "";
 			// An asset name without a dot gets the default extension.
 			String extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
-			if (temp) {
+			if (forWallpaper) {
 				if (!(fileName == null || "".equals(fileName))) {
 					newFileName = "wallpaper";
 					extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
@@ -429,13 +429,13 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 					}
 				}
 			} else if (wallpaperEnabled) {
-				// imagePath is null when the position has no photo, but the check just below stops
+				// imageUri is null when the position has no photo, but the check just below stops
 				// it being dereferenced in that case.
-				Uri imagePath = prepareImageUri(position, wallpaperEnabled);
+				Uri imageUri = prepareImageUri(position, wallpaperEnabled);
 				String fullPhotoPath = getPhotoPath(position);
 				if (fullPhotoPath != "") {
-					File imageFile = new File(imagePath.getPath());
-					String imagePath2 = imageFile.getAbsolutePath();
+					File imageFile = new File(imageUri.getPath());
+					String filePath = imageFile.getAbsolutePath();
 					Uri contentUri = null;
 					ContentResolver cr = getContentResolver();
 					// Look up an existing MediaStore row for the copied file. If there is none,
@@ -444,7 +444,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 							.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									new String[] { MediaStore.Images.Media._ID },
 									MediaStore.Images.Media.DATA + "=? ",
-									new String[] { imagePath2 }, null);
+									new String[] { filePath }, null);
 					if (cursor != null && cursor.moveToFirst()) {
 						int id = cursor.getInt(cursor
 								.getColumnIndex(MediaStore.MediaColumns._ID));
@@ -454,7 +454,7 @@ public class Gallery46381 extends AndromoActivity implements ItemClickListener {
 										String.valueOf(id));
 					} else if (imageFile.exists()) {
 						ContentValues values = new ContentValues();
-						values.put(MediaStore.Images.Media.DATA, imagePath2);
+						values.put(MediaStore.Images.Media.DATA, filePath);
 						contentUri = getContentResolver()
 								.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 										values);

@@ -398,15 +398,15 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 						// ATTACH_DATA lets the user pick any app that can use the image, for
 						// example a wallpaper or contact photo setter. The grant flags let that
 						// app read the content Uri.
-						Intent i = new Intent(Intent.ACTION_ATTACH_DATA);
-						i.setDataAndType(contentUri, "image/*");
-						i.putExtra("mimeType", "image/*");
-						i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-						Intent j = Intent.createChooser(i, getString(R.string.set_as_chooser_title));
-						j.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+						intent.setDataAndType(contentUri, "image/*");
+						intent.putExtra("mimeType", "image/*");
+						intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+						Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+						chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getActivityTitleForAnalytics();
 						try {
-							startActivity(j);
+							startActivity(chooser);
 						} catch (ActivityNotFoundException e) {
 								// no activity can take the image: launch the helper if available,
 								// otherwise set the wallpaper directly
@@ -668,12 +668,12 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 		try {
 			// Looked up by name. If the class cannot be found, the tap does nothing.
 			Class cls = Class.forName("com.lanmemex.ideas.appp1.Gallery46386_Content");
-			Intent i = new Intent(this, cls);
+			Intent intent = new Intent(this, cls);
 			// CLEAR_TOP reuses an existing detail activity above this one instead of stacking
 			// another copy.
-			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.putExtra("index_position", position);
-			ActivityLauncher.launch(this, i);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			intent.putExtra("index_position", position);
+			ActivityLauncher.launch(this, intent);
 		} catch (ClassNotFoundException e) {
 			// ignore
 		}

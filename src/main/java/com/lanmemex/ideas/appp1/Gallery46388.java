@@ -580,8 +580,8 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 				if (this.listener != null) {
 					// May be NO_POSITION (-1) while a layout is pending; onContextItemSelected
 					// ignores an id of -1.
-					final int tag = this.getAdapterPosition();
-					this.listener.onItemClick(tag);
+					final int position = this.getAdapterPosition();
+					this.listener.onItemClick(position);
 				}
 
 			}
@@ -589,17 +589,17 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 			@Override
 			public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 
-				final int tag = this.getAdapterPosition();
+				final int position = this.getAdapterPosition();
 
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 
 				// Group ids 1 and 3 carry the action and the item id carries the adapter position;
 				// onContextItemSelected decodes them.
 				if (Gallery46388.wallpaperEnabled) 
-					menu.add(1, tag, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
 
 				if (Gallery46388.shareEnabled) 
-					menu.add(3, tag, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, 0, R.string.photo_context_menu_share);
 
 			}
 
@@ -666,9 +666,9 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 	@Override
 	public boolean onContextItemSelected (MenuItem item) {
 
-		final int tag = item.getItemId();
+		final int position = item.getItemId();
 
-		if (tag != -1) {
+		if (position != -1) {
 
 			switch (item.getGroupId()) {
 
@@ -677,7 +677,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 					// The request code and position are kept in fields because the permission
 					// result comes back asynchronously to onRequestPermissionsResult.
 					permissionRequestCode = 2;
-					pendingPosition = tag;
+					pendingPosition = position;
 
 					if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -718,7 +718,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 
 					intent.setType("image/jpeg");
 
-					String imagePath = getAssetPath(tag);
+					String imagePath = getAssetPath(position);
 
 					if (imagePath != "") {
 

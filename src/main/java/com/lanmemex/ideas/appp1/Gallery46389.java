@@ -62,7 +62,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
     private int selectedPosition;
-	int pendingAction;
+	int permissionRequestCode;
 	private int itemSize = 0;
 	private int columnCount = 0;
 	private int layoutType = 1;
@@ -264,10 +264,9 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
             case 1:
                 // Set Wallpaper
                 if (wallpaperSupported) {
-                    // This value is also the permission request code, so
-                    // onRequestPermissionsResult must test for the same number to resume the
+                    // onRequestPermissionsResult must test for the same request code to resume the
                     // wallpaper action.
-                    pendingAction = 2;
+                    permissionRequestCode = 2;
                     // The menu item id carries the adapter position of the pressed thumbnail, so
                     // it doubles as the photo index.
                     selectedPosition = menuItemIndex;
@@ -284,9 +283,9 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
                                 public void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
-                                        // Runs later on the UI thread, so it reads pendingAction
+                                        // Runs later on the UI thread, so it reads permissionRequestCode
                                         // as it is when the button is pressed.
-                                        ActivityCompat.requestPermissions(Gallery46389.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, pendingAction);
+                                        ActivityCompat.requestPermissions(Gallery46389.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                         break;
                                     case DialogInterface.BUTTON_NEGATIVE:
                                         // Do nothing
@@ -303,7 +302,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
                         } else {
                             // Ask the user for the permission directly
                             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    pendingAction);
+                                    permissionRequestCode);
                         }
                     }
                 }
@@ -547,7 +546,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
     @Override 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-        // The request code 2 matches the pendingAction sent with the permission request;
+        // The request code 2 matches the permissionRequestCode sent with the permission request;
         // selectedPosition still holds the photo picked from the menu.
         case 2: {
             // An empty result array means the request was interrupted, so nothing is done.
