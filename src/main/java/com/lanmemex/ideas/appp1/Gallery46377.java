@@ -531,7 +531,7 @@ public class Gallery46377 extends com.lanmemex.ideas.appp1.AndromoActivity imple
             if (layoutType == 1) {
                 int spacing = 4;
 
-                GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, (float)spacing);
+                GridSpacingDecoration itemDecoration = new GridSpacingDecoration(this, spacing);
                 recyclerView.addItemDecoration(itemDecoration);
             }
 

@@ -374,8 +374,7 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
                     .inflate(R.layout.index_grid_entry, parent, false);
 
             // the holder sizes the thumbnail to the item size
-            ThumbnailHolder vh = new ThumbnailHolder(tileView, itemSize, clickListener);
-            return vh;
+            return new ThumbnailHolder(tileView, itemSize, clickListener);
         }
 
         @Override
@@ -634,10 +633,10 @@ public class Gallery46378 extends AndromoActivity implements ItemClickListener {
             itemWidth = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             // fit as many columns as possible based on the width and item size as not to
             // leave any extra space beyond the last column
-            columnCount = (int) (display.getWidth() / itemWidth);
+            columnCount = display.getWidth() / itemWidth;
             // Rounds the column count up whenever the width is not an exact multiple of itemWidth,
             // so the recomputed width below never leaves a gap after the last column.
-            if ((double) columnCount < (double) display.getWidth() / (double) itemWidth)
+            if (columnCount < (double) display.getWidth() / itemWidth)
                 columnCount++;
             // now the items share the full width equally...
             itemWidth = display.getWidth() / columnCount;

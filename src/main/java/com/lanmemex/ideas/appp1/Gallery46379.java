@@ -112,8 +112,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 			if (assetUri != null) {
 				// Try and get a filename from the end of the URI, if we can't manage to find one, we'll use
 				// either wallpaper.jpg or image.jpg for wallpaper/normal saves respectively
-				String fileName = null;
-				fileName = assetUri.getLastPathSegment();
+				String fileName = assetUri.getLastPathSegment();
 				String extension = fileName.lastIndexOf(".") < 0 ? ".jpg" : fileName.substring(fileName.lastIndexOf("."));
 				if (isWallpaper) {
 					if (fileName == null || fileName.equals("")) {
@@ -174,16 +173,13 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 	}
 
 	private static String uniqueFilePath(String dirPath, String fileName, String fileExt) {
-		String outPath = "";
-
 		File newFile = new File(dirPath, fileName + fileExt);
 		int fileCounter = 0;
 		while (newFile.exists()) {
 			fileCounter++;
 			newFile = new File(dirPath, fileName + fileCounter + fileExt);
 		}
-		outPath = "file://" + dirPath + File.separator + newFile.getName();
-		return outPath;
+		return "file://" + dirPath + File.separator + newFile.getName();
 	}
 
 	/**
@@ -212,7 +208,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 					String photoPath = getPhotoPath(position);
 					if (photoPath != "") {
 						Uri imageCopyUri = copyImageToGallery(position, wallpaperEnabled);
-						File savedFile = new File(Uri.parse(imageCopyUri.toString()).getPath());
+						File savedFile = new File(imageCopyUri.getPath());
 						String path = savedFile.getAbsolutePath();
 						Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 								new String[]{MediaStore.Images.ImageColumns._ID},
@@ -246,7 +242,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 							} catch (android.content.ActivityNotFoundException ex) {
 								// No activity could handle the chooser, so fall back to the helper
 								// or set the wallpaper directly from the asset stream
-								if (WallpaperHelper.hasFallback() == true) {
+								if (WallpaperHelper.hasFallback()) {
 									WallpaperHelper.showFallback(this);
 								} else {
 									try {
@@ -428,9 +424,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 								// Shares through the app's asset provider with a content Uri, so
 								// no copy is made on external storage.
 								intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.lanmemex.ideas.appp1.provider.FileAssetProvider/" + photoPath));
-								String shareString = getString(R.string.share_using);
-								Intent shareIntent = Intent.createChooser(intent, shareString);
-								intent = shareIntent;
+								intent = Intent.createChooser(intent, getString(R.string.share_using));
 							} else {
 								intent = null;
 							}
@@ -680,8 +674,7 @@ public class Gallery46379 extends AndromoActivity implements ItemClickListener {
 		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
 			View thumbnailView = layoutInflater.inflate(R.layout.index_grid_entry, parent, false);
-			ThumbnailHolder entryHolder = new ThumbnailHolder(thumbnailView, thumbnailSize, listener);
-			return entryHolder;
+			return new ThumbnailHolder(thumbnailView, thumbnailSize, listener);
 		}
 	}
 

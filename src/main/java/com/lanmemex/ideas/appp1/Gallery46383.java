@@ -491,18 +491,16 @@ public class Gallery46383 extends AndromoActivity implements ItemClickListener {
             thumbnailSize = display.getWidth() / columnCount;
             // Fixed size lets RecyclerView skip a re-layout of itself when items change.
             recyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager lLayoutManager;
             switch (layoutType) {
                 case 0:
-                    lLayoutManager = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    lLayoutManager = new GridLayoutManager(this, columnCount);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
-                    lLayoutManager = new LinearLayoutManager(this);
+                    layoutManager = new LinearLayoutManager(this);
             }
-            layoutManager = lLayoutManager;
             recyclerView.setLayoutManager(layoutManager);
             adapter = new PhotoAdapter(this, thumbnailSize, this);
             // Spacing decoration only applies to the grid layout; the linear fallback gets none.

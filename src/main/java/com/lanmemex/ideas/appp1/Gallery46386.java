@@ -214,7 +214,7 @@ public class Gallery46386 extends AndromoActivity implements ItemClickListener {
 			// in either orientation. Example: 1080x1920 gives 360.
 			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 			// Integer division can drop a partial column, and the check below adds it back.
-			spanCount = (int)(display.getWidth() / thumbnailSize);
+			spanCount = display.getWidth() / thumbnailSize;
 			if(spanCount < ((double) display.getWidth() / (double) thumbnailSize)) {
 				spanCount += 1;
 			}

@@ -170,8 +170,6 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 
 	private static String uniqueFilePath (String dir, String namePart, String suffix)
 	{
-		String result = null;
-
 		String fileName = namePart + suffix;
 		File dest = new File(dir, fileName);
 
@@ -183,9 +181,7 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 			dest = new File(dir, fileName);
 		}
 
-		result = "file://" + dir + File.separator + fileName;
-
-		return result;
+		return "file://" + dir + File.separator + fileName;
 	}
 
 	/**
@@ -781,14 +777,14 @@ public class Gallery46388 extends AndromoActivity implements ItemClickListener {
 			// rounded up and the size is recomputed so the columns fill the width exactly. For
 			// example, a 1080x1920 display gives 360, then 3 columns of 360; a 1000x600 display
 			// gives 200, then 5 columns of 200.
-			itemSize = Math.min((int)(display.getWidth() / 3), (int)(display.getHeight() / 3));
-			spanCount = (int)(display.getWidth() / itemSize);
+			itemSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
+			spanCount = display.getWidth() / itemSize;
 			// Rounds the column count up when the width is not an exact multiple of the cell size,
 			// so no strip is left empty at the right edge.
 			if (spanCount < (double)display.getWidth() / (double)itemSize)
 				spanCount++;
 			// Integer division may leave up to spanCount-1 pixels unused on the right.
-			itemSize = (int)(display.getWidth() / spanCount);
+			itemSize = display.getWidth() / spanCount;
 
 			// use this setting to improve performance if you know that changes
 			// in content do not change the layout size of the RecyclerView

@@ -201,9 +201,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
             exportFileName = filename + fileIndex + extension;
             exportFile = new File(path, exportFileName);
         }
-        path = "file://" + path + File.separator + exportFileName;
-
-        return path;
+        return "file://" + path + File.separator + exportFileName;
     }
 
     /**
@@ -673,8 +671,7 @@ public class Gallery46389 extends AndromoActivity implements ItemClickListener {
 					.inflate(R.layout.index_grid_entry, parent, false);
 
 			// create a new view
-			RecyclerView.ViewHolder holder = new ThumbnailViewHolder(itemLayoutView, thumbnailSize, clickListener);
-			return holder;
+			return new ThumbnailViewHolder(itemLayoutView, thumbnailSize, clickListener);
 		}
 
         /**

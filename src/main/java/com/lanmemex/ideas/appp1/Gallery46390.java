@@ -310,7 +310,6 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
      * wallpaper1.jpg present it returns ".../wallpaper2.jpg". It never returns null.
      */
     private static String uniqueFileUri(String dirUri, String fileName, String extension) {
-        String uri = null;
         String currentFileName = fileName + extension;
         File currentFile = new File(dirUri, currentFileName);
         int indice = 0;
@@ -318,9 +317,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
             currentFileName = fileName + (++indice) + extension;
             currentFile = new File(dirUri, currentFileName);
         }
-        uri = "file://" + dirUri + File.separator + currentFileName;
-
-        return uri;
+        return "file://" + dirUri + File.separator + currentFileName;
     }
 
 
@@ -385,8 +382,7 @@ public class Gallery46390 extends AndromoActivity implements ItemClickListener {
     @Override
     protected boolean isParentReachable() {
         // Whether the parent is reachable depends on parentChecker finding the "material" feature.
-        boolean available = parentChecker.isFeatureEnabled(this, "material");
-        return available;
+        return parentChecker.isFeatureEnabled(this, "material");
     }
 
     @Override

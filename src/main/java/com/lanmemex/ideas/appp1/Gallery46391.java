@@ -346,8 +346,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
       extFile = new File(directory, newFileName);
     }
 
-    String fileUuri = "file://" + directory + File.separator + newFileName;
-    return fileUuri;
+    return "file://" + directory + File.separator + newFileName;
   }
 
   /**
@@ -476,7 +475,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
 
             // Request Android system to create new activity stack
             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            String activityTitle = getActivityTitleForAnalytics();
+            getActivityTitleForAnalytics();
 
             // Fall back to wallpaper stream set if the chooser cannot be started
             try {
@@ -501,7 +500,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
                       is.close();
                     }
 
-                    activityTitle = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                   }
                 } catch (IOException ioe2) {
                   // Report failed wallpaper update
@@ -532,7 +531,7 @@ public class Gallery46391 extends AndromoActivity implements ItemClickListener {
             is.close();
           }
 
-          String activityTitle = getActivityTitleForAnalytics();
+          getActivityTitleForAnalytics();
         }
       } catch (IOException ioe2) {
         // Report failed wallpaper update
